@@ -1,0 +1,6 @@
+package com.telvolio.webapp.browser.listeners;
+
+public interface WebTouchLisetner {
+
+    void onTouchMoveWithCancel(float deltY, boolean isCancel);
+}

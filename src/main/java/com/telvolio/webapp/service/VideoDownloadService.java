@@ -1,0 +1,123 @@
+package com.telvolio.webapp.service;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import com.telvolio.webapp.commons.Constants;
+import com.telvolio.webapp.utils.SPUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 广告视频下载
+ */
+public class VideoDownloadService extends IntentService {
+    private static final String ACTION_FOO = "com.telvolio.webapp.service.action.FOO";
+    private static final String URL_PARA = "url";
+    private static final String EXTRA_PARAM2 = "com.telvolio.webapp.service.extra.PARAM2";
+
+    public VideoDownloadService() {
+        super("VideoDownloadService");
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        if (intent != null) {
+            final String action = intent.getAction();
+            // Only intents carrying ACTION_FOO are handled; any other action is ignored without
+            // error.
+            if (ACTION_FOO.equals(action)) {
+                final String url = intent.getStringExtra(URL_PARA);
+                final String param2 = intent.getStringExtra(EXTRA_PARAM2);
+                handleActionFoo(url, param2);
+            }
+        }
+    }
+
+    public static void startDownloadVideo(Context context, String url, String param2) {
+        Intent intent = new Intent(context, VideoDownloadService.class);
+        intent.setAction(ACTION_FOO);
+        intent.putExtra(URL_PARA, url);
+        intent.putExtra(EXTRA_PARAM2, param2);
+        context.startService(intent);
+    }
+
+    /**
+     * The download runs on a separate thread, so onHandleIntent returns at once and the
+     * IntentService queue does not wait for the download to finish.
+     */
+    private void handleActionFoo(final String downloadUrl, String param2) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                downloadFile(downloadUrl);
+            }
+        }).start();
+
+    }
+
+    /**
+     * 下载文件的方法
+     *
+     * @param downloadUrl 视频地址
+     */
+    private void downloadFile(String downloadUrl) {
+        FileOutputStream fos = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
+        // Every download writes to the same fixed file name under Constants.CACHE_PATH, so each
+        // run replaces the previous video.
+        File tempFile = new File(Constants.CACHE_PATH + File.separator, "adv_video.mp4");
+        try {
+            URL url = new URL(downloadUrl);
+            conn = (HttpURLConnection) url.openConnection();
+            conn.setConnectTimeout(5 * 1000);        //设置超时时间
+            conn.setRequestMethod("GET");            //请求方式
+
+            if (conn.getResponseCode() == 200) {
+                is = conn.getInputStream();
+                fos = new FileOutputStream(tempFile);
+                byte[] buffer = new byte[1020 * 1024];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                    fos.flush();
+                }
+                fos.close();
+                is.close();
+                conn.disconnect();
+                // The path is saved under "advName" only after a 200 response and a full copy. Any
+                // other status code leaves the stored keys unchanged.
+                SPUtils.put(this, "advName", tempFile.getAbsolutePath());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // On any exception, both "advName" and "advObject" are removed, so no stored key
+            // points at a partly written file.
+            SPUtils.remove(this, "advName");
+            SPUtils.remove(this, "advObject");
+        } finally {
+            // These closes repeat the ones in the success path and are the only cleanup reached
+            // when an exception is thrown.
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+                if (is != null) {
+                    is.close();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
