@@ -1,0 +1,11 @@
+package com.telvolio.webapp.modes;
+
+/**
+ * A sign-in request from the page (JSON keys platform, forwardurl, callbackMethod).
+ */
+public class LoginItem {
+
+    public String platform;
+    public String forwardurl;
+    public String callbackMethod;
+}

@@ -1,0 +1,119 @@
+package com.telvolio.webapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.fragment.WebFragment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts the app as Android does, with Robolectric as the device: the Application (Robolectric makes it from the
+ * manifest), then the manifest's launcher activity through its lifecycle, the clock run past the start page, then
+ * the activity it started. The services that the app starts are run as Android would run them.
+ */
+public final class AppRunner {
+
+    private AppRunner() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The launcher activity, made and resumed. */
+    public static Activity launcher() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+        ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
+        Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, main).setup().get();
+    }
+
+    /** The whole start: launcher, start page, main screen; returns the main screen once it shows. */
+    public static MainActivity start() throws Exception {
+        launcher();
+        Intent next = null;
+        for (int second = 0; second < 60 && next == null; second++) {
+            runServices();
+            next = shadowOf(app()).getNextStartedActivity();
+            if (next == null) {
+                idle(Duration.ofSeconds(1));
+            }
+        }
+        if (next == null) {
+            throw new AssertionError("the launcher started no activity");
+        }
+        MainActivity main = (MainActivity) open(next);
+        idle(Duration.ZERO);
+        runServices();
+        return main;
+    }
+
+    /** Runs an activity that the app asked to start, as Android would. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** Runs the services that were started since the last call. */
+    public static void runServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Runs what the main thread has to do, the clock moved on by the given time. */
+    public static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Shows a second of frames on the activity's screen, as the display does: animations that move on drawing end. */
+    public static void frames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            idle(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** Runs the main thread until the condition holds (work on other threads, such as network answers, lands there). */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            idle(Duration.ZERO);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** The system web view of the tab that shows. */
+    public static WebView webView(MainActivity main) {
+        return ((WebFragment) main.getCurrentFragment()).getLocalBrowser();
+    }
+
+    public static String loadedUrl(MainActivity main) {
+        return shadowOf(webView(main)).getLastLoadedUrl();
+    }
+}

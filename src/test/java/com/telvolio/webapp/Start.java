@@ -1,0 +1,53 @@
+package com.telvolio.webapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telvolio.kqbhpdg.R;
+import com.telvolio.webapp.activity.MainActivity;
+
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The README's start: runs the app until the main screen shows, prints what it shows and writes
+ * target/screen.png. Not a test (surefire runs it only when asked for by name).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        MainActivity main = AppRunner.start();
+        System.out.println("Screen: " + main.getClass().getSimpleName());
+        System.out.println("Nav title: " + main.title.getText());
+        StringBuilder tabs = new StringBuilder();
+        for (int i = 0; i < main.mTabHost.getTabWidget().getTabCount(); i++) {
+            View tab = main.mTabHost.getTabWidget().getChildTabViewAt(i);
+            tabs.append(i == main.mTabHost.getCurrentTab() ? "[" : " ")
+                    .append(((TextView) tab.findViewById(R.id.tab_title)).getText())
+                    .append(i == main.mTabHost.getCurrentTab() ? "]" : " ");
+        }
+        System.out.println("Tabs: " + tabs);
+        System.out.println("Web view loaded: " + AppRunner.loadedUrl(main));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("Dialog: " + (dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName() : "none"));
+        View decor = main.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new android.graphics.Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Picture: target/screen.png");
+    }
+}

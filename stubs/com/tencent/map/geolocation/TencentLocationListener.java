@@ -1,0 +1,11 @@
+/**
+ * Stand-in for Tencent's location listener (not served by any registry).
+ */
+package com.tencent.map.geolocation;
+
+public interface TencentLocationListener {
+
+    void onLocationChanged(TencentLocation location, int error, String reason);
+
+    void onStatusUpdate(String name, int status, String desc);
+}
