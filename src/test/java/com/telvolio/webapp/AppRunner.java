@@ -14,6 +14,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.browser.Bridge;
+import com.telvolio.webapp.browser.WebJsToNative;
 import com.telvolio.webapp.fragment.WebFragment;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * Starts the app as Android does, with Robolectric as the device: the Application (Robolectric makes it from the
@@ -115,5 +118,34 @@ public final class AppRunner {
 
     public static String loadedUrl(MainActivity main) {
         return shadowOf(webView(main)).getLastLoadedUrl();
+    }
+
+    /**
+     * What the web engine does when the shown tab's page loads: started, progress to 100, finished. (Robolectric's
+     * web view loads nothing by itself; the page's own scripts then load javascript: URLs.)
+     */
+    public static void pageLoaded(MainActivity main) {
+        WebView view = webView(main);
+        ShadowWebView shadow = shadowOf(view);
+        shadow.getWebViewClient().onPageStarted(view, view.getUrl(), null);
+        shadow.getWebChromeClient().onProgressChanged(view, 100);
+        shadow.getWebViewClient().onPageFinished(view, view.getUrl());
+        idle(Duration.ZERO);
+    }
+
+    /** The object the page reaches as window.local_telvolio_obj. */
+    public static Bridge bridge(MainActivity main) {
+        return (Bridge) shadowOf(webView(main)).getJavascriptInterface("local_telvolio_obj");
+    }
+
+    /** The object the page reaches as window.webToNavite. */
+    public static WebJsToNative webToNative(MainActivity main) {
+        return (WebJsToNative) shadowOf(webView(main)).getJavascriptInterface("webToNavite");
+    }
+
+    /** The script the page was given last, once the main thread has run. */
+    public static String lastJs(MainActivity main) {
+        idle(Duration.ZERO);
+        return shadowOf(webView(main)).getLastEvaluatedJavascript();
     }
 }
