@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import appserver.AppServer;
 import com.telvolio.kqbhpdg.R;
 import com.telvolio.webapp.activity.MainActivity;
 
@@ -17,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * The README's start: runs the app until the main screen shows, prints what it shows and writes
+ * The README's start: starts the app's server stand-in on 127.0.0.1:8089, runs the app until the main screen
+ * shows (with the update dialog when the server has a newer release), prints what it shows and writes
  * target/screen.png. Not a test (surefire runs it only when asked for by name).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +32,14 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppServer.start();
         MainActivity main = AppRunner.start();
+        try {
+            AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null); // the update check's answer
+        } catch (AssertionError noDialog) {
+            // no newer release on the server
+        }
         System.out.println("Screen: " + main.getClass().getSimpleName());
         System.out.println("Nav title: " + main.title.getText());
         StringBuilder tabs = new StringBuilder();
@@ -49,5 +60,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Picture: target/screen.png");
+        AppServer.stop();
     }
 }

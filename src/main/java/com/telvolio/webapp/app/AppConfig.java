@@ -404,6 +404,9 @@ public class AppConfig {
     @XStreamAlias("api_updata")
     public String apiUpdata;
 
+    @XStreamAlias("api_filter")
+    public String apiFilter;
+
     /**
      * Filled by initNavLRIcons during initAppConfig; it stays null until then.
      */

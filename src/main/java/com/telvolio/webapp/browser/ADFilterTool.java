@@ -16,7 +16,7 @@ public class ADFilterTool {
         List<IpModel> ipModels = AppConfig.getInstance(context).getFilterIps();
         if(ipModels!=null){
             for(IpModel model:ipModels){
-                if(model.getMatch() == 0 && model.getHots().contains(url)){
+                if(model.getMatch() == 0 && url.contains(model.getHots())){
                     return true;
                 }else if(model.getMatch() == 1 && model.getHots().equalsIgnoreCase(url)){
                     return true;

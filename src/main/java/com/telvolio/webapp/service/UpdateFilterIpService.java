@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.telvolio.webapp.MainApplication;
+import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.db.model.IpModel;
 import com.telvolio.webapp.modes.IpBean;
 import com.telvolio.webapp.utils.L;
@@ -47,7 +48,7 @@ public class UpdateFilterIpService extends Service {
     }
 
     private void update(String vno) {
-        String url = "https://filter.example/index.php?g=port&m=unionadvblock&a=get";
+        String url = AppConfig.getInstance(this).apiFilter;
         Call<IpBean> call = MainApplication.getServerAPI().getFilterHosts(url, vno);
         call.enqueue(new Callback<IpBean>() {
             @Override
