@@ -1677,7 +1677,7 @@ public class WebFragment extends BaseFragment
                     message.what = 6;
                     localBrowser.requestFocusNodeHref(message);
                     return true;
-                } else if (hit == WebView.HitTestResult.ANCHOR_TYPE) {
+                } else if (hit == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     // 获取长按点的链接地址
                     showWindow(hit, null, htr.getExtra());
                     return true;
@@ -1694,7 +1694,7 @@ public class WebFragment extends BaseFragment
                     message.what = 6;
                     x5Browser.requestFocusNodeHref(message);
                     return true;
-                } else if (hit == com.tencent.smtt.sdk.WebView.HitTestResult.ANCHOR_TYPE) {
+                } else if (hit == com.tencent.smtt.sdk.WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                     // 获取长按点的链接地址
                     showWindow(hit, null, htr.getExtra());
                     return true;
