@@ -750,6 +750,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     Constants.js_data = null;
                 }
                 break;
+            case 10131:
+                setJsCallbackMethod(mAppConfig.getCallbackPhoneState(), gson.toJson(Utils.getPhoneInfo(this)));
+                break;
         }
     }
 
@@ -1163,7 +1166,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         switch (msg) {
             case "js_download_ok":
                 //回调方法为空时不执行操作
-                if (!TextUtils.isEmpty(jsCallbackMethod)) {
+                if (!TextUtils.isEmpty(Constants.js_callback)) {
                     JavaScriptUtils.postJsInWebView(this, getWebFragment().getBrowser(), JavaScriptUtils.callbackFunction(Constants.js_callback, null));
                 }
         }

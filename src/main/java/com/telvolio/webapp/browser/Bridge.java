@@ -1182,7 +1182,7 @@ public class Bridge {
 
         if (Utils.isPkgInstalled(context, "com.autonavi.minimap")) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse("androidamap://showTraffic?sourceApplication=softname&amp;poiid=BGVIS1&amp;lat=36.2&amp;lon=116.1&amp;level=10&amp;dev=0"));
+            intent.setData(Uri.parse("androidamap://showTraffic?sourceApplication=softname&poiid=BGVIS1&lat=36.2&lon=116.1&level=10&dev=0"));
             intent.setPackage("com.autonavi.minimap");
             context.startActivity(intent);
             result = 1;
@@ -1667,6 +1667,7 @@ public class Bridge {
             Utils.showToast(context, "您没有开启此功能");
             return;
         }
+        AppConfig.getInstance(context).setCallbackPhoneState(callback);
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             MyPermissionUtils permissionUtils = new MyPermissionUtils();
             permissionUtils.requestRunPermission(context, new String[]{

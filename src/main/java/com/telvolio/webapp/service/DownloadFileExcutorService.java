@@ -102,8 +102,8 @@ public class DownloadFileExcutorService extends Service {
                 ArrayList<String> fileList = bundle.getStringArrayList("urls");
 
                 for (String fileUlr : fileList) {
-                    download(fileUlr);
                     downloadCount.addAndGet(1);
+                    download(fileUlr);
                 }
                 break;
             case 2://单文件
@@ -222,7 +222,7 @@ public class DownloadFileExcutorService extends Service {
                     e.printStackTrace();
                 }
                 downloadCount.addAndGet(-1);
-                if( downloadCount.get() >= 0 ) {
+                if( downloadCount.get() == 0 ) {
                     executorService.shutdown();
 
                     EventBus.getDefault().post("js_download_ok");

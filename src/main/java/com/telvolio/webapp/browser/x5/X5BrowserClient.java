@@ -220,6 +220,7 @@ public class X5BrowserClient extends WebViewClient {
                 "}";
 
         ((X5Browser) view).loadBaseUrl(charset_func);
+        ((X5Browser) view).loadBaseUrl("javascript:window.local_telvolio_obj.getCharset(charsetFunction())");
     }
 
     private String fmtString(String str) {

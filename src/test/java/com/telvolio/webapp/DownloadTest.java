@@ -1,0 +1,90 @@
+package com.telvolio.webapp;
+
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.sun.net.httpserver.HttpServer;
+import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.app.AppConfig;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J26: downloads asked by the page or by a download link, done in the download service. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+    @Test
+    public void pageDownloadsTwoFilesAndIsCalledBackAfterTheLast() throws Exception {
+        CountDownLatch second = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String name = exchange.getRequestURI().getPath().substring(1);
+            if (name.equals("b.txt")) {
+                second.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            exchange.sendResponseHeaders(200, name.length());
+            exchange.getResponseBody().write(name.getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            shadowOf(AppRunner.app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+            MainActivity main = AppRunner.start();
+            String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+
+            AppRunner.bridge(main).downloadFile("[\"" + base + "a.txt\",\"" + base + "b.txt\"]", "done");
+            AppRunner.runServices();
+            second.await();
+            AppRunner.idle(Duration.ofSeconds(1));
+            assertFalse(String.valueOf(AppRunner.lastJs(main)).contains("done"));
+            release.countDown();
+            AppRunner.waitFor(() -> String.valueOf(AppRunner.lastJs(main)).contains("window.done()"));
+            File dir = new File(Environment.getExternalStorageDirectory(), main.getPackageName());
+            assertEquals("a.txt", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
+            assertEquals("b.txt", new String(Files.readAllBytes(new File(dir, "b.txt").toPath())));
+            AppRunner.idle(Duration.ofSeconds(1));
+            Notification done = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+            assertEquals("下载完成", done.extras.getString(Notification.EXTRA_TEXT));
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadLinkStartsTheServiceUnlessSwitchedOff() throws Exception {
+        shadowOf(AppRunner.app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        MainActivity main = AppRunner.start();
+
+        shadowOf(AppRunner.webView(main)).getDownloadListener().onDownloadStart("http://127.0.0.1:8089/f.zip", "", "", "application/zip", 3);
+        Intent service = shadowOf(AppRunner.app()).getNextStartedService();
+        assertEquals("[http://127.0.0.1:8089/f.zip]", service.getStringArrayListExtra("urls").toString());
+        AppConfig.getInstance(main).jsDownloadFile = false;
+        AppRunner.bridge(main).downloadFile("[\"http://127.0.0.1:8089/f.zip\"]", "done");
+        AppRunner.idle(Duration.ZERO);
+        assertEquals("没有开启此功能!", ShadowToast.getTextOfLatestToast());
+    }
+}
