@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DeviceControlsTest {
 
     @Test
-    public void pageSetsBrightnessVolumesAndOrientation() throws Exception {
+    public void pageSetsBrightnessVolumesAndOrientationAndRings() throws Exception {
         MainActivity main = AppRunner.start();
         Bridge bridge = AppRunner.bridge(main);
         AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
@@ -48,25 +48,34 @@ public class DeviceControlsTest {
         bridge.getVolume("v");
         assertEquals("javascript:v('" + audio.getStreamVolume(AudioManager.STREAM_SYSTEM) + "')", AppRunner.lastJs(main));
         bridge.setMusicVolume("1");
-        int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        bridge.setMusicVolume("loud");
-        bridge.setMusicVolume("-1");
         bridge.getMusicVolume("mv");
-        assertTrue(AppRunner.lastJs(main).contains("window.mv('" + max + "')"));
+        assertTrue(AppRunner.lastJs(main).contains("window.mv('" + audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) + "')"));
+
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
         bridge.msgRing();
         assertTrue(players.get(0).isPlaying());
-
         bridge.setScreenOrientation("2");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+    }
+
+    @Test
+    public void malformedVolumesAndSwitchedOffOrientationChangeNothing() throws Exception {
+        MainActivity main = AppRunner.start();
+        Bridge bridge = AppRunner.bridge(main);
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        int music = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int orientation = main.getRequestedOrientation();
+
+        bridge.setMusicVolume("loud");
+        bridge.setMusicVolume("-1");
+        assertEquals(music, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         AppConfig.getInstance(main).isJsScreen = false;
-        bridge.setScreenOrientation("1");
+        bridge.setScreenOrientation("2");
         AppRunner.idle(Duration.ZERO);
         assertEquals("您没有开通此功能哦", ShadowToast.getTextOfLatestToast());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        assertEquals(orientation, main.getRequestedOrientation());
     }
 }

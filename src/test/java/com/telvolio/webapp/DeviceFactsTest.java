@@ -19,10 +19,11 @@ import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.Bridge;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -66,28 +67,32 @@ public class DeviceFactsTest {
         assertEquals("A shop", AppConfig.getInstance(main).getDescription());
 
         bridge.openNetListen("net");
-        AppRunner.idle(java.time.Duration.ZERO);
+        AppRunner.idle(Duration.ZERO);
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(AppRunner.lastJs(main).contains("window.net('4G')"));
         bridge.closeNetListen();
-        AppRunner.idle(java.time.Duration.ZERO);
+        AppRunner.idle(Duration.ZERO);
         network(ConnectivityManager.TYPE_WIFI, 0);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(AppRunner.lastJs(main).contains("window.net('4G')"));
     }
 
     @Test
-    public void phoneInfoAnswersOnceGrantedAndSwitchedOffFactsToast() throws Exception {
+    public void phoneFactsAnswerOnceGrantedAndToastWhenSwitchedOff() throws Exception {
         shadowOf((TelephonyManager) AppRunner.app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("86001");
         MainActivity main = AppRunner.start();
         Bridge bridge = AppRunner.bridge(main);
 
+        bridge.getDeviceIdentifier("id");
+        assertEquals(140, shadowOf(main).getLastRequestedPermission().requestCode);
         bridge.setJsPhoneInfo("info");
-        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
-        assertEquals(10131, asked.requestCode);
+        assertEquals(10131, shadowOf(main).getLastRequestedPermission().requestCode);
         shadowOf(AppRunner.app()).grantPermissions(READ_PHONE_STATE);
-        main.onRequestPermissionsResult(10131, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(140, new String[]{READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRunner.idle(Duration.ZERO);
+        assertEquals("javascript:id('86001')", AppRunner.loadedUrl(main));
+        main.onRequestPermissionsResult(10131, new String[]{READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertTrue(AppRunner.lastJs(main).contains("window.info('{\"brand\":\"" + Build.BRAND + "\""));
         assertTrue(AppRunner.lastJs(main).contains("\"imei\":\"86001\""));
 

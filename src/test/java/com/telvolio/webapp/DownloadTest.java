@@ -3,6 +3,7 @@ package com.telvolio.webapp;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -20,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +59,7 @@ public class DownloadTest {
 
             AppRunner.bridge(main).downloadFile("[\"" + base + "a.txt\",\"" + base + "b.txt\"]", "done");
             AppRunner.runServices();
-            second.await();
+            assertTrue(second.await(10, TimeUnit.SECONDS));
             AppRunner.idle(Duration.ofSeconds(1));
             assertFalse(String.valueOf(AppRunner.lastJs(main)).contains("done"));
             release.countDown();

@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                 }
                 break;
             case 10131:
-                setJsCallbackMethod(mAppConfig.getCallbackPhoneState(), gson.toJson(Utils.getPhoneInfo(this)));
+                setJsCallbackMethod(Constants.phoneInfoCallBack, gson.toJson(Utils.getPhoneInfo(this)));
                 break;
         }
     }

@@ -1667,7 +1667,7 @@ public class Bridge {
             Utils.showToast(context, "您没有开启此功能");
             return;
         }
-        AppConfig.getInstance(context).setCallbackPhoneState(callback);
+        Constants.phoneInfoCallBack = callback;
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             MyPermissionUtils permissionUtils = new MyPermissionUtils();
             permissionUtils.requestRunPermission(context, new String[]{

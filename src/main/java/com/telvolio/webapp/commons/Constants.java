@@ -123,6 +123,8 @@ public class Constants {
 
     public static String addContactCallBack = "";
 
+    public static String phoneInfoCallBack = "";
+
     public static int flagCode = -1;
 
     public static String IS_LONG_NAVIGATE = "";
