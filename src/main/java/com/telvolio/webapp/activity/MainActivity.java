@@ -583,7 +583,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                         }
 
                     } else if (item.getUrl().startsWith("tel:") || item.getUrl().startsWith("sms") || item.getUrl().startsWith("Mailto:")) {
-                        ((WebFragment) getCurrentFragment()).postJS("window.location.href = '" + item.getUrl() + ";'");
+                        ((WebFragment) getCurrentFragment()).postJS("window.location.href = '" + item.getUrl() + "'");
                         return false;
                     } else if (item.getUrl().startsWith("BSL.")) {
                         ((WebFragment) getCurrentFragment()).postJS("javascript:(!function(){" + item.getUrl() + "}())");
@@ -827,7 +827,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             if (mAppConfig.exit_mode.equals("0")) {//返回上一页
                 if (Utils.isNetworkAvailable(this) != 0) {
                     if (((WebFragment) getCurrentFragment()).canGoback()) {
-                        if (!Utils.isLocalWebview(this)) {
+                        if (Utils.isLocalWebview(this)) {
+                            ((WebFragment) getCurrentFragment()).getLocalBrowser().goBack();
+                        } else {
                             ((WebFragment) getCurrentFragment()).getX5Browser().goBack();
                         }
                     } else {
@@ -843,7 +845,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         } else {
             if (Utils.isNetworkAvailable(this) != 0) {
                 if (((WebFragment) getCurrentFragment()).canGoback()) {
-                    if (!Utils.isLocalWebview(this)) {
+                    if (Utils.isLocalWebview(this)) {
+                        ((WebFragment) getCurrentFragment()).getLocalBrowser().goBack();
+                    } else {
                         ((WebFragment) getCurrentFragment()).getX5Browser().goBack();
                     }
                 } else {

@@ -28,6 +28,8 @@ public class AnimatorUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 target.setVisibility(View.GONE);
+                //GONE 的控件不再布局, 高度须在此归0
+                target.setBottom(target.getTop());
             }
         });
         animator.setDuration(DURATION).start();
