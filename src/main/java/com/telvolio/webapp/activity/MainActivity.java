@@ -1468,14 +1468,14 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     onPayCallback(video_payment + "");
                 }
             } else if (JPUSH_ACTION.equals(msg.getAction())) {
-                final X5Browser webView = ((WebFragment) getCurrentFragment()).getX5Browser();
+                final ViewGroup webView = getWebFragment().getBrowser();
                 final String callback = msg.getStringExtra("callback");
                 final int registerCode = msg.getIntExtra("code", 0);
                 webView.post(new Runnable() {
                     @Override
                     public void run() {
                         String url = "javascript:" + callback + "('" + registerCode + "')";
-                        webView.loadUrl(url);
+                        JavaScriptUtils.postJsInWebView(MainActivity.this, webView, url);
                     }
                 });
             } else if (MI_REGISTER.equals(msg.getAction())) {

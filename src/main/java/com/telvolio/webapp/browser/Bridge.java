@@ -696,7 +696,7 @@ public class Bridge {
             AppConfig.getInstance(context).setCallbackLocation(callback);
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 String locationKey = (String) SPUtils.get(context, "permission_location_ley", "");
-                if (TextUtils.isEmpty(locationKey) || !ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (TextUtils.isEmpty(locationKey) || ActivityCompat.shouldShowRequestPermissionRationale(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if (TextUtils.isEmpty(locationKey)) {
                         SPUtils.put(context, "permission_location_ley", "1");
                     }
