@@ -1,0 +1,54 @@
+package com.telvolio.webapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.alipay.sdk.app.PayTask;
+import com.telvolio.webapp.activity.MainActivity;
+import com.telvolio.webapp.browser.Bridge;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** J16: the page's payment, its outcome back to the page's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    /** As in a new process: the screens of earlier tests, still registered, hear no broadcast. */
+    private static MainActivity start() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return AppRunner.start();
+    }
+
+    @Test
+    public void payAnswersThePageWithTheOutcome() throws Exception {
+        MainActivity main = start();
+        PayTask.setPaidForTest(true);
+        AppRunner.bridge(main).pay("order-1", "ALIPAY", "onPaid");
+        assertEquals("javascript:onPaid('1')", AppRunner.lastJs(main));
+
+        AppRunner.bridge(main).pay("order-2", "WEIXIN", "onPaid");
+        assertEquals("javascript:onPaid('0')", AppRunner.lastJs(main));
+    }
+
+    @Test
+    public void payNeedsOrderKnownTypeAndCallback() throws Exception {
+        MainActivity main = start();
+        Bridge bridge = AppRunner.bridge(main);
+        String[][] calls = {{"", "ALIPAY", "onPaid", "订单数据不能为空!"}, {"order", "", "onPaid", "请输入支付类型!"},
+                {"order", "CARD", "onPaid", "未识别的支付类型!"}, {"order", "ALIPAY", "", "支付完成之后回调方法不能为空！"}};
+        for (String[] call : calls) {
+            bridge.pay(call[0], call[1], call[2]);
+            assertEquals(call[3], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(AppRunner.lastJs(main));
+    }
+}
