@@ -982,7 +982,7 @@ public class WebFragment extends BaseFragment
                     } else {
                         targetUrl = x5Browser.getUrl();
                     }
-                    ShareItem shareItem = new ShareItem(titleText, content, imageUrl, targetUrl, "");
+                    ShareItem shareItem = new ShareItem(title, content, imageUrl, targetUrl, "");
                     OverrideUrlUtils.share(context, shareItem, 0);
                 } else {
                     getShare();
