@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -18,12 +21,17 @@ import com.telvolio.webapp.browser.Bridge;
 import com.telvolio.webapp.browser.WebJsToNative;
 import com.telvolio.webapp.fragment.WebFragment;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -42,10 +50,29 @@ public final class AppRunner {
 
     /** The launcher activity, made and resumed. */
     public static Activity launcher() throws Exception {
+        freshProcess();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, main).setup().get();
+    }
+
+    /**
+     * What a new process of the app starts with, where the libraries keep it in static fields that outlive a test
+     * here: an event bus and a broadcast manager without the screens of earlier tests, no cached file-provider roots,
+     * and storage mounted as on a device.
+     */
+    private static void freshProcess() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     /** The whole start: launcher, start page, main screen; returns the main screen once it shows. */

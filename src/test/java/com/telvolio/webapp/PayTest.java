@@ -3,13 +3,11 @@ package com.telvolio.webapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.browser.Bridge;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,17 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 
-    /** As in a new process: the screens of earlier tests, still registered, hear no broadcast. */
-    private static MainActivity start() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return AppRunner.start();
-    }
 
     @Test
     public void payAnswersThePageWithTheOutcome() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         PayTask.setPaidForTest(true);
         AppRunner.bridge(main).pay("order-1", "ALIPAY", "onPaid");
         assertEquals("javascript:onPaid('1')", AppRunner.lastJs(main));
@@ -41,7 +32,7 @@ public class PayTest {
 
     @Test
     public void payNeedsOrderKnownTypeAndCallback() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         Bridge bridge = AppRunner.bridge(main);
         String[][] calls = {{"", "ALIPAY", "onPaid", "订单数据不能为空!"}, {"order", "", "onPaid", "请输入支付类型!"},
                 {"order", "CARD", "onPaid", "未识别的支付类型!"}, {"order", "ALIPAY", "", "支付完成之后回调方法不能为空！"}};

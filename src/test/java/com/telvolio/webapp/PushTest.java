@@ -3,13 +3,11 @@ package com.telvolio.webapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.Bridge;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -22,19 +20,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    /** As in a new process: the screens of earlier tests, still registered, hear no broadcast. */
-    private static MainActivity start() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return AppRunner.start();
-    }
 
     @Test
     public void miRegistrationAtStartAndPageTagsAnswerThePage() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
         AppConfig.getInstance(AppRunner.app()).pushType = "2";
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         AppRunner.idle(Duration.ofSeconds(1));
         assertTrue(AppRunner.lastJs(main).contains("('0')"));
 
@@ -44,7 +35,7 @@ public class PushTest {
 
     @Test
     public void pushTagsNeedTheFeatureTagsAndACallback() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         Bridge bridge = AppRunner.bridge(main);
         String page = AppRunner.lastJs(main);
 

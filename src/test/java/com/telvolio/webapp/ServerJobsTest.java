@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** J27 update, J28 ad-host filter, J29 splash ad: the app against the server stand-in on 127.0.0.1:8089. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +44,6 @@ public class ServerJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device with its storage
         AppServer.start();
     }
 

@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 import com.telvolio.kqbhpdg.R;
@@ -19,12 +18,9 @@ import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.Bridge;
 
-import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -59,16 +55,6 @@ public class ShareTest {
         }
     }
 
-    /** As in a new process: no screen of an earlier test hears events, no file roots of its folders are kept. */
-    private static MainActivity start() throws Exception {
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
-        return AppRunner.start();
-    }
 
     private static void install(String app) throws Exception {
         ComponentName share = new ComponentName(app, app + ".Share");
@@ -94,7 +80,7 @@ public class ShareTest {
 
     @Test
     public void pageSharesOpenTheShareSheetOrThePlatformApp() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         AppRunner.bridge(main).share("{\"title\":\"T\",\"content\":\"C\",\"targetUrl\":\"http://127.0.0.1:8089/a.html\"}");
         Intent send = shared();
         assertEquals("T", send.getStringExtra(Intent.EXTRA_SUBJECT));
@@ -116,7 +102,7 @@ public class ShareTest {
     @Test
     public void imageSharesSendTheDownloadedImage() throws Exception {
         String base = serve();
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         install("com.tencent.mm");
         Bridge bridge = AppRunner.bridge(main);
         bridge.shareImage("{\"title\":\"T\",\"content\":\"C\",\"imageurl\":\"" + base + "a.png\"}");
@@ -136,7 +122,7 @@ public class ShareTest {
 
     @Test
     public void shareCutImageAsksForStorageThenSharesTheScreen() throws Exception {
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         AppRunner.bridge(main).shareCutImage("{\"title\":\"Screen\"}");
         Intent ask = shadowOf(AppRunner.app()).getNextStartedActivity();
         String[] names = {WRITE_EXTERNAL_STORAGE};
@@ -152,7 +138,7 @@ public class ShareTest {
     @Test
     public void sharesCheckTheFeatureTheItemAndTheImages() throws Exception {
         String base = serve();
-        MainActivity main = start();
+        MainActivity main = AppRunner.start();
         Bridge bridge = AppRunner.bridge(main);
         String[][] calls = {{"{\"title\":\"T\",\"content\":\"\"}", "分享内容不能为空！"},
                 {"{\"title\":\"\",\"content\":\"C\"}", "分享标题不能为空！"}, {"{title", "分享数据格式错误！"}};
