@@ -91,7 +91,6 @@ public class ShareManage {
             Utils.showToast(activity, "分享数据格式错误！");
             return;
         }
-        // the measured size: a system web view under Robolectric is measured but never given a frame
         Bitmap bitmap = Bitmap.createBitmap(browser.getMeasuredWidth(), browser.getMeasuredHeight(),
                 Bitmap.Config.ARGB_8888);
         browser.draw(new Canvas(bitmap));

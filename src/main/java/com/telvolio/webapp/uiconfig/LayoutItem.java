@@ -57,16 +57,8 @@ public class LayoutItem {
         this.iconPress = iconPress;
     }
 
-    public String getTextNormalColor() {
-        return textNormalColor;
-    }
-
     public void setTextNormalColor(String textNormalColor) {
         this.textNormalColor = textNormalColor;
-    }
-
-    public String getTextPressColor() {
-        return textPressColor;
     }
 
     public void setTextPressColor(String textPressColor) {
@@ -143,10 +135,6 @@ public class LayoutItem {
 
     public void setMainUrl(String mainUrl) {
         this.mainUrl = mainUrl;
-    }
-
-    public boolean isForce() {
-        return force;
     }
 
     public void setForce(boolean force) {
