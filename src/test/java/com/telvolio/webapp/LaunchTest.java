@@ -31,7 +31,7 @@ public class LaunchTest {
         MainActivity main = AppRunner.start();
 
         assertEquals("Home", main.title.getText().toString());
-        assertEquals(3, main.mTabHost.getTabWidget().getTabCount());
+        assertEquals(4, main.mTabHost.getTabWidget().getTabCount());
         assertEquals("List", ((TextView) main.mTabHost.getTabWidget().getChildTabViewAt(1).findViewById(R.id.tab_title)).getText().toString());
         assertEquals(AppConfig.getInstance(main).mainUrl, AppRunner.loadedUrl(main));
 

@@ -41,10 +41,10 @@ public class PageLoadTest {
     }
 
     /** The engine's calls for a page that cannot be reached. */
-    private static void failed(MainActivity main) {
+    private static void failed(MainActivity main, int errorCode) {
         WebView view = AppRunner.webView(main);
         started(main);
-        web(main).getWebViewClient().onReceivedError(view, -2, "", view.getUrl());
+        web(main).getWebViewClient().onReceivedError(view, errorCode, "", view.getUrl());
         web(main).getWebViewClient().onPageFinished(view, view.getUrl());
     }
 
@@ -90,9 +90,10 @@ public class PageLoadTest {
     }
 
     @Test
-    public void slowPageGetsTheTimeoutDialogWhoseButtonReloads() throws Exception {
+    public void slowPageAfterALoadedOneGetsTheTimeoutDialogWhoseButtonReloads() throws Exception {
         AppConfig.getInstance(AppRunner.app()).loadingTime_70 = "1";
         MainActivity main = AppRunner.start();
+        AppRunner.pageLoaded(main);
         started(main);
         AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog timeout = ShadowDialog.getLatestDialog();
@@ -106,7 +107,7 @@ public class PageLoadTest {
     public void failedPageShowsTheErrorPageWhoseButtonReloads() throws Exception {
         MainActivity main = AppRunner.start();
         WebView view = AppRunner.webView(main);
-        failed(main);
+        failed(main, -2);
         View error = (View) main.findViewById(R.id.error).getParent();
         assertEquals(View.GONE, view.getVisibility());
         assertEquals("连接错误", ((TextView) error.findViewById(R.id.error)).getText().toString());
@@ -117,9 +118,11 @@ public class PageLoadTest {
         AppRunner.pageLoaded(main);
         assertEquals(View.VISIBLE, view.getVisibility());
         assertEquals(View.GONE, error.getVisibility());
+        failed(main, -8);
+        assertEquals("网络连接超时", ((TextView) error.findViewById(R.id.error)).getText().toString());
 
         noNetwork();
-        failed(main);
+        failed(main, -2);
         assertEquals("暂无网络", ShadowToast.getTextOfLatestToast());
         assertEquals("网络错误", ((TextView) error.findViewById(R.id.error)).getText().toString());
     }

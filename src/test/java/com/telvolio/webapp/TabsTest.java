@@ -1,14 +1,17 @@
 package com.telvolio.webapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvolio.kqbhpdg.R;
@@ -44,7 +47,7 @@ public class TabsTest {
         return AppConfig.getInstance(AppRunner.app()).layoutConfig.getBottomConfig().getItems();
     }
 
-    /** Starts the app with text tabs added after the three of layout_config: a digit is a function, else a url. */
+    /** Starts the app with text tabs added after the four of layout_config: a digit is a function, else a url. */
     private MainActivity start(String... tabs) throws Exception {
         for (String tab : tabs) {
             LayoutItem item = new LayoutItem();
@@ -74,19 +77,19 @@ public class TabsTest {
     @Test
     public void touchingTheShownTabReloadsItsPageAndFunctionTabsRunWithoutSwitching() throws Exception {
         MainActivity main = start("2", "9", "8");
-        assertEquals(6, main.mTabHost.getTabWidget().getTabCount());
+        assertEquals(7, main.mTabHost.getTabWidget().getTabCount());
         AppRunner.pageLoaded(main);
         shadowOf(AppRunner.webView(main)).pushEntryToHistory("http://127.0.0.1:8089/detail.html");
         touch(main, 0);
         assertEquals("http://127.0.0.1:8089/index.html", AppRunner.loadedUrl(main));
 
-        touch(main, 3, MotionEvent.ACTION_UP);
+        touch(main, 4, MotionEvent.ACTION_UP);
         assertEquals(0, main.mTabHost.getCurrentTab());
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        touch(main, 4);
+        touch(main, 5);
         AppRunner.frames(main);
         assertTrue(((DrawerLayout) main.findViewById(R.id.id_drawerLayout)).isDrawerOpen(Gravity.LEFT));
-        touch(main, 5);
+        touch(main, 6);
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertEquals("确定退出吗？", ((TextView) exit.findViewById(R.id.dialogMessage)).getText().toString());
@@ -95,10 +98,35 @@ public class TabsTest {
     @Test
     public void phoneAndScriptTabsRunInTheShownPage() throws Exception {
         MainActivity main = start("tel:10086", "BSL.qrcoder('1','onCode')");
-        touch(main, 3);
+        touch(main, 4, MotionEvent.ACTION_UP);
         assertEquals("window.location.href = 'tel:10086'", AppRunner.lastJs(main));
-        touch(main, 4);
+        touch(main, 5, MotionEvent.ACTION_UP);
         assertEquals("javascript:(!function(){BSL.qrcoder('1','onCode')}())", AppRunner.lastJs(main));
+        assertEquals(0, main.mTabHost.getCurrentTab());
+    }
+
+    @Test
+    public void functionTabActsOnlyInTheShownTab() throws Exception {
+        MainActivity main = start("0");
+        touch(main, 1, MotionEvent.ACTION_UP);
+        assertEquals(1, main.mTabHost.getCurrentTab());
+        touch(main, 4);
+        Intent send = shadowOf(AppRunner.app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("list.html"));
+        assertNull(shadowOf(AppRunner.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void menuTabShowsItsEntriesAndTheUrlEntryLoadsInTheShownTab() throws Exception {
+        MainActivity main = AppRunner.start();
+        touch(main, 3);
+        ViewGroup menu = (ViewGroup) shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView();
+        assertEquals(2, menu.getChildCount());
+        assertEquals("About", ((TextView) menu.getChildAt(1)).getText().toString());
+        menu.getChildAt(0).performClick();
+        AppRunner.idle(Duration.ZERO);
+        assertEquals(0, main.mTabHost.getCurrentTab());
+        assertEquals("http://127.0.0.1:8089/help.html", AppRunner.loadedUrl(main));
     }
 
     @Test

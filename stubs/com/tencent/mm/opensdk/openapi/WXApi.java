@@ -1,13 +1,11 @@
 /**
  * Stand-in for the WeChat SDK (not served by any registry): there is no WeChat service here, so an order comes
- * back unpaid unless a test has made the next order paid, and a sign-in is cancelled unless a test has set the
- * user info for the next sign-in.
+ * back unpaid, and a sign-in is cancelled unless a test has set the user info for the next sign-in.
  */
 package com.tencent.mm.opensdk.openapi;
 
 public class WXApi {
 
-    private static boolean paid;
     private static String userInfo;
 
     public interface LoginListener {
@@ -16,18 +14,12 @@ public class WXApi {
         void onCancel();
     }
 
-    public static void setPaidForTest(boolean paidForTest) {
-        paid = paidForTest;
-    }
-
     public static void setUserInfoForTest(String info) {
         userInfo = info;
     }
 
     public static boolean pay(String order) {
-        boolean answer = paid;
-        paid = false;
-        return answer;
+        return false;
     }
 
     public static void login(LoginListener listener) {

@@ -584,9 +584,10 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
 
                     } else if (item.getUrl().startsWith("tel:") || item.getUrl().startsWith("sms") || item.getUrl().startsWith("Mailto:")) {
                         ((WebFragment) getCurrentFragment()).postJS("window.location.href = '" + item.getUrl() + "'");
-                        return false;
+                        return true;
                     } else if (item.getUrl().startsWith("BSL.")) {
                         ((WebFragment) getCurrentFragment()).postJS("javascript:(!function(){" + item.getUrl() + "}())");
+                        return true;
                     }
                 } else if (!TextUtils.isEmpty(item.getBtnFunction())) {
                     //只处理数字编号的按钮功能

@@ -489,7 +489,7 @@ public class WebFragment extends BaseFragment
                 if (Utils.isNetworkAvailable(getContext()) == 0) {
                     error.setText("网络错误");
                 } else {
-                    if (errorCode == -7) {
+                    if (errorCode == -8) {
                         error.setText("网络连接超时");
                     } else {
                         error.setText("连接错误");
@@ -652,7 +652,7 @@ public class WebFragment extends BaseFragment
                 if (Utils.isNetworkAvailable(getContext()) == 0) {
                     error.setText("网络错误");
                 } else {
-                    if (errorCode == -7) {
+                    if (errorCode == -8) {
                         error.setText("网络连接超时");
                     } else {
                         error.setText("连接错误");
@@ -785,6 +785,8 @@ public class WebFragment extends BaseFragment
      * 轮询及计时器
      */
     private void start() {
+        timer = 0;
+        loadProgress = 0;
         thread = new LoadThread();
         thread.start();
     }
@@ -1707,6 +1709,9 @@ public class WebFragment extends BaseFragment
 
     @MainThread
     public void onEventMainThread(String eventMessage) {
+        if (isDetached()) {//只处理显示中的标签页
+            return;
+        }
         if (eventMessage.equals("x5Ok")) {//x5 初始化成功
             Toast.makeText(getContext(), "x5Ok", Toast.LENGTH_SHORT).show();
         }

@@ -10,10 +10,6 @@ public class FileInfo implements Parcelable {
 
     private String fileUrl;
 
-    public FileInfo(String fileUrl) {
-        this.fileUrl = fileUrl;
-    }
-
     protected FileInfo(Parcel in) {
         fileUrl = in.readString();
     }

@@ -1,11 +1,11 @@
 package com.telvolio.webapp.modes;
 
 /**
- * A sign-in request from the page (JSON keys platform, forwardurl, callbackMethod).
+ * A sign-in request from the page (JSON keys platform, forwardurl, callbackMethod); a key left out stays "".
  */
 public class LoginItem {
 
-    public String platform;
-    public String forwardurl;
-    public String callbackMethod;
+    public String platform = "";
+    public String forwardurl = "";
+    public String callbackMethod = "";
 }

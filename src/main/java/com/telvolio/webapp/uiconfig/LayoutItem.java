@@ -1,5 +1,6 @@
 package com.telvolio.webapp.uiconfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,7 +24,7 @@ public class LayoutItem {
     private String textSize;
     private String mainUrl;
     private boolean force;
-    private List<LayoutItem> bottomMenu;
+    private List<LayoutItem> bottomMenu = new ArrayList<>();
 
     public int getStyle() {
         return style;

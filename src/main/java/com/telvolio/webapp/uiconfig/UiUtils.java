@@ -31,6 +31,7 @@ public class UiUtils {
             boolean bottomItemFlag = false;
             boolean leftConfigFlag = false;
             boolean leftItemFlag = false;
+            LayoutItem menuItem = null;
             while (event != XmlResourceParser.END_DOCUMENT) {
                 switch (event) {
                     case XmlResourceParser.START_TAG:
@@ -45,6 +46,11 @@ public class UiUtils {
                         if ("bottomItem".equals(name) && bottomConfigFlag) {
                             layoutConfig.getBottomConfig().getItems().add(new LayoutItem());
                             bottomItemFlag = true;
+                        }
+                        // A bottomMenuItem inside a bottomItem is an entry of that tab's pop-up menu.
+                        if ("bottomMenuItem".equals(name) && bottomItemFlag) {
+                            menuItem = new LayoutItem();
+                            ((LayoutItem) layoutConfig.getBottomConfig().getItems().get(layoutConfig.getBottomConfig().getItems().size() - 1)).getBottomMenu().add(menuItem);
                         }
 
 
@@ -63,7 +69,9 @@ public class UiUtils {
                         String value = parser.getText();
                         // Both branches run if both sections are open at once, so the same value
                         // can reach both configs.
-                        if (bottomConfigFlag) {
+                        if (menuItem != null) {
+                            pullBottomItem(name, value, menuItem);
+                        } else if (bottomConfigFlag) {
                             setBottomValue(layoutConfig, bottomItemFlag, bottomConfigFlag, name, value);
                         }
                         if (leftConfigFlag) {
@@ -77,6 +85,9 @@ public class UiUtils {
                         }
                         if ("bottomItem".equals(endName)) {
                             bottomItemFlag = false;
+                        }
+                        if ("bottomMenuItem".equals(endName)) {
+                            menuItem = null;
                         }
 
                         if ("leftConfig".equals(endName)) {

@@ -1,6 +1,6 @@
 /**
- * Stand-in for the Weibo SDK's share API (not served by any registry): hands the Weibo app's answer, delivered to
- * the activity as a new Intent, to the response.
+ * Stand-in for the Weibo SDK's share API (not served by any registry): the type alone. There is no Weibo app here,
+ * so nothing implements it and ShareManage keeps it null.
  */
 package com.sina.weibo.sdk.api.share;
 

@@ -1,6 +1,6 @@
 /**
  * Stand-in for the Weibo SDK's sign-in (not served by any registry): there is no Weibo app here, so a sign-in is
- * answered at once, cancelled unless a test has set the user info for the next sign-in.
+ * answered at once, cancelled.
  */
 package com.sina.weibo.sdk.auth.sso;
 
@@ -10,20 +10,8 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
 
-    private static String userInfo;
-
-    public static void setUserInfoForTest(String info) {
-        userInfo = info;
-    }
-
     public void authorize(WeiboAuthListener listener) {
-        String info = userInfo;
-        userInfo = null;
-        if (info == null) {
-            listener.onCancel();
-        } else {
-            listener.onComplete(info);
-        }
+        listener.onCancel();
     }
 
     /**
