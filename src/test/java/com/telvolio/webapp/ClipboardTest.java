@@ -3,8 +3,10 @@ package com.telvolio.webapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
@@ -37,5 +39,8 @@ public class ClipboardTest {
         bridge.copyText("it's\nhere");
         bridge.getClipboardText("paste");
         assertEquals("javascript:paste('it\\'s\\nhere')", AppRunner.lastJs(main));
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("http://127.0.0.1:8089/list.html")));
+        bridge.getClipboardText("paste");
+        assertEquals("javascript:paste('http://127.0.0.1:8089/list.html')", AppRunner.lastJs(main));
     }
 }

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 
-    /** The device's address book: one contact, Ann 5550100; keeps what is added. */
+    /** The device's address book: one contact, Ann "Jo" 5550100; keeps what is added. */
     public static class Contacts extends ContentProvider {
         final List<ContentValues> added = new ArrayList<>();
 
@@ -53,7 +53,7 @@ public class ContactsTest {
             MatrixCursor cursor = new MatrixCursor(columns);
             Object[] row = new Object[columns.length];
             for (int i = 0; i < columns.length; i++) {
-                row[i] = columns[i].equals(Phone.NUMBER) ? "5550100" : columns[i].equals(Phone._ID) ? "7" : "Ann";
+                row[i] = columns[i].equals(Phone.NUMBER) ? "5550100" : columns[i].equals(Phone._ID) ? "7" : "Ann \"Jo\"";
             }
             cursor.addRow(row);
             return cursor;
@@ -89,13 +89,13 @@ public class ContactsTest {
         Bridge bridge = AppRunner.bridge(main);
 
         bridge.getAllContacts("all");
-        assertTrue(AppRunner.lastJs(main).contains("window.all('[{\"name\":\"Ann\",\"phone\":\"5550100\"}]')"));
+        assertTrue(AppRunner.lastJs(main).contains("window.all('[{\"name\":\"Ann \\\\\"Jo\\\\\"\",\"phone\":\"5550100\"}]')"));
         bridge.getSingleContacts("one");
         Intent pick = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 7)));
-        assertTrue(AppRunner.lastJs(main).contains("window.one('{\"name\":\"Ann\",\"phone\":\"5550100\"}')"));
+        assertTrue(AppRunner.lastJs(main).contains("window.one('{\"name\":\"Ann \\\\\"Jo\\\\\"\",\"phone\":\"5550100\"}')"));
         bridge.addContact("{\"name\":\"Bob\",\"phone\":\"5550199\"}", "add");
         assertTrue(AppRunner.lastJs(main).contains("window.add('1')"));
         assertEquals(3, book.added.size());

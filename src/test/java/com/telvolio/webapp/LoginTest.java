@@ -24,7 +24,7 @@ public class LoginTest {
     public void signInAnswersTheCallbackOrOpensTheForwardUrl() throws Exception {
         MainActivity main = AppRunner.start();
         WXApi.setUserInfoForTest("wx-user");
-        AppRunner.bridge(main).login("{\"platform\":\"WEIXIN\",\"callbackMethod\":\"onLogin\"}");
+        AppRunner.bridge(main).login("{\"platform\":\"WEIXIN\",\"forwardurl\":null,\"callbackMethod\":\"onLogin\"}");
         assertTrue(AppRunner.lastJs(main).contains("window.onLogin('wx-user')"));
 
         Tencent.setUserInfoForTest("qq-user");

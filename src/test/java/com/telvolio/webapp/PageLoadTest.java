@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,6 +129,27 @@ public class PageLoadTest {
         failed(main, -2);
         assertEquals("暂无网络", ShadowToast.getTextOfLatestToast());
         assertEquals("网络错误", ((TextView) error.findViewById(R.id.error)).getText().toString());
+    }
+
+    @Test
+    public void untrustedCertificatesAndPlainScriptsInSecurePagesAreRefused() throws Exception {
+        MainActivity main = AppRunner.start();
+        WebView view = AppRunner.webView(main);
+        final List<String> answers = new ArrayList<>();
+        web(main).getWebViewClient().onReceivedSslError(view, new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        }, null);
+        assertEquals("[cancel]", answers.toString());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, view.getSettings().getMixedContentMode());
     }
 
     @Test

@@ -42,11 +42,13 @@ public class PushTest {
         bridge.registerPushTag("", "");
         bridge.registerPushTag("news", "");
         assertEquals("请添加回调方法", ShadowToast.getTextOfLatestToast());
+        bridge.registerPushTag(null, "onTags");
+        assertEquals("至少添加一个Tag", ShadowToast.getTextOfLatestToast());
 
         AppConfig.getInstance(main).isPushTag = false;
         bridge.registerPushTag("news", "onTags");
         assertEquals("您没有开通此功能！", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount());
         assertEquals(page, AppRunner.lastJs(main));
     }
 }

@@ -140,7 +140,7 @@ public class ShareTest {
         String base = serve();
         MainActivity main = AppRunner.start();
         Bridge bridge = AppRunner.bridge(main);
-        String[][] calls = {{"{\"title\":\"T\",\"content\":\"\"}", "分享内容不能为空！"},
+        String[][] calls = {{"{\"title\":\"T\"}", "分享内容不能为空！"},
                 {"{\"title\":\"\",\"content\":\"C\"}", "分享标题不能为空！"}, {"{title", "分享数据格式错误！"}};
         for (String[] call : calls) {
             bridge.share(call[0]);

@@ -18,7 +18,7 @@ import retrofit2.http.Url;
 
 public interface ServerAPI {
 
-    String BASE_URL = "http://www.appserver.example";
+    String BASE_URL = "https://www.appserver.example";
 
     @Headers({
             "User-Agent:App android"//自定义头信息

@@ -136,11 +136,11 @@ public class Bridge {
         } else {
             try {
                 final ShareItem shareItem = gson.fromJson(share, ShareItem.class);
-                if (shareItem.content.equals("") || shareItem.content == null) {
+                if (TextUtils.isEmpty(shareItem.content)) {
                     Utils.showToast(context, "分享内容不能为空！");
                     return;
                 }
-                if (shareItem.title.equals("") || shareItem.title == null) {
+                if (TextUtils.isEmpty(shareItem.title)) {
                     Utils.showToast(context, "分享标题不能为空！");
                     return;
                 }
@@ -176,7 +176,7 @@ public class Bridge {
         } else {
             try {
                 final ShareItem shareItem = gson.fromJson(share, ShareItem.class);
-                if (shareItem.imageurl.equals("") || shareItem.imageurl == null) {
+                if (TextUtils.isEmpty(shareItem.imageurl)) {
                     Utils.showToast(context, "分享图片不能为空！");
                     return;
                 }
@@ -344,11 +344,11 @@ public class Bridge {
                 return;
             }
             PayModel payModel = new PayModel(paytype, order, callback);
-            if (payModel.getPaytype().equals("") || payModel.getPaytype() == null) {
+            if (TextUtils.isEmpty(payModel.getPaytype())) {
                 Utils.showToast(context, "支付类型不能为空！");
                 return;
             }
-            if (payModel.getCallbackMethod().equals("") || payModel.getCallbackMethod() == null) {
+            if (TextUtils.isEmpty(payModel.getCallbackMethod())) {
                 Utils.showToast(context, "支付完成之后回调方法不能为空！");
                 return;
             }
@@ -366,12 +366,11 @@ public class Bridge {
     public void login(String loginStr) {
         try {
             final LoginItem loginItem = gson.fromJson(loginStr, LoginItem.class);
-            if (loginItem.platform.equals("") || loginItem.platform == null) {
+            if (TextUtils.isEmpty(loginItem.platform)) {
                 Utils.showToast(context, "登录平台不能为空！");
                 return;
             }
-            if ((loginItem.forwardurl.equals("") || loginItem == null)
-                    && (loginItem.callbackMethod.equals("") || loginItem.callbackMethod == null)) {
+            if (TextUtils.isEmpty(loginItem.forwardurl) && TextUtils.isEmpty(loginItem.callbackMethod)) {
                 Utils.showToast(context, "登录成功后跳转地址与登录成功后回调的js函数不能同时为空！");
                 return;
             }
@@ -659,7 +658,7 @@ public class Bridge {
             return;
         }
         //分割字符
-        String[] tag = tags.split(",");
+        String[] tag = TextUtils.isEmpty(tags) ? new String[0] : tags.split(",");
         if (tag.length < 0) {
             return;
         }
@@ -820,7 +819,7 @@ public class Bridge {
      */
     @JavascriptInterface
     public void openApp(String packageName, String callback) {
-        if (AppConfig.getInstance(context).isCheckAppInstall) {
+        if (!AppConfig.getInstance(context).isCheckAppInstall) {
             return;
         }
         if (TextUtils.isEmpty(packageName) || !Utils.isPkgInstalled(context, packageName) || context.getPackageName().equals(packageName)) {
@@ -951,7 +950,7 @@ public class Bridge {
 
                     clipboardBuff.append("'");
                     // 转义后放入js字符串，防止剪切板内容注入脚本
-                    clipboardBuff.append(itemAt.getText().toString().replace("\\", "\\\\").replace("'", "\\'")
+                    clipboardBuff.append(itemAt.coerceToText(context).toString().replace("\\", "\\\\").replace("'", "\\'")
                             .replace("\n", "\\n").replace("\r", "\\r"));
                     clipboardBuff.append("'");
                     if (i < primaryClip.getItemCount() - 1) {
@@ -1913,6 +1912,9 @@ public class Bridge {
             @Override
             public void run() {
                 Constants.NetCallBackMethod = callback;
+                if (receiver != null) {
+                    context.unregisterReceiver(receiver);
+                }
                 receiver = new NetBroadcastReceiver();
                 IntentFilter intentFilter = new IntentFilter();
                 intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);

@@ -20,7 +20,7 @@ public class JavaScriptUtils {
                 "for(i=0;i<metas.length;i++){" +
                     "if(metas[i].getAttribute('name')=='Description'||metas[i].getAttribute('name')=='description'){" +
                         "window.local_telvolio_obj.getDescription(metas[i].getAttribute('content'));" +
-                        "break;" +
+                        "return;" +
                     "}" +
                 "}" +
                 "window.local_telvolio_obj.getDescription('');" +
@@ -59,7 +59,7 @@ public class JavaScriptUtils {
         if (TextUtils.isEmpty(value)) {
             func = func + "()";
         } else {
-            func = func + "('" + value + "')";
+            func = func + "('" + value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r") + "')";
         }
 
         String javascript = "javascript:" +

@@ -3,6 +3,7 @@ package com.telvolio.webapp.browser.local;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class LocalBrowser extends WebView {
         websettings.setSaveFormData(true);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            setWebContentsDebuggingEnabled(true);
+            setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
 
@@ -159,7 +160,7 @@ public class LocalBrowser extends WebView {
         websettings.setLoadWithOverviewMode(true);
         websettings.setUseWideViewPort(true);
 
-        websettings.setAllowUniversalAccessFromFileURLs(true);
+        websettings.setAllowUniversalAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= 19) {
             websettings.setLoadsImagesAutomatically(true);
@@ -167,7 +168,7 @@ public class LocalBrowser extends WebView {
             websettings.setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
 
@@ -402,7 +403,7 @@ public class LocalBrowser extends WebView {
                 if (Build.VERSION.SDK_INT >= 19) {
                     evaluateJavascript(js, null);
                 } else {
-                    loadUrl(js);
+                    loadBaseUrl(js);
                 }
             }
         });

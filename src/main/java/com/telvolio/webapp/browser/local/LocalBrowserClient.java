@@ -11,7 +11,6 @@ import android.net.http.SslError;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
 import android.webkit.CookieSyncManager;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -23,7 +22,6 @@ import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.ADFilterTool;
 import com.telvolio.webapp.browser.listeners.LocalBrowserClientListener;
 import com.telvolio.webapp.commons.Constants;
-import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.utils.L;
 import com.telvolio.webapp.utils.Utils;
 
@@ -38,7 +36,6 @@ public class LocalBrowserClient extends WebViewClient {
 	private final LocalBrowser mBrowser;
 	private LocalBrowserClientListener browserClientListener;
 	private final Context mContext;
-	CustomDialog dialog;
 
 
 	public LocalBrowserClient(LocalBrowser browser) {
@@ -83,6 +80,7 @@ public class LocalBrowserClient extends WebViewClient {
 				return true;
 			} else {
 				Utils.showToast(mContext, "您没有开通打开第三方软件的功能");
+				return true;
 			}
 		}
 		return super.shouldOverrideUrlLoading(view, url);
@@ -202,21 +200,8 @@ public class LocalBrowserClient extends WebViewClient {
 
 	@Override
 	public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-		dialog = new CustomDialog(mContext, "网站安全证书来自未知授权中心\n是否继续", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				handler.cancel();
-				dialog.dismiss();
-			}
-		}, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				handler.proceed();
-				dialog.dismiss();
-			}
-		});
-		// 由用户决定是否继续加载证书不受信任的页面
-		dialog.show();
+		// 证书不受信任的页面不加载
+		handler.cancel();
 
 	}
 

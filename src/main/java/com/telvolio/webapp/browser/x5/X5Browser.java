@@ -175,8 +175,8 @@ public class X5Browser extends WebView {
 		} else {
 			websettings.setLoadsImagesAutomatically(false);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {// 混合内容,解决网页异步请求HTTPS加载不安全HTTP资源只显示空白
-			websettings.setMixedContentMode(0);
+		if (Build.VERSION.SDK_INT >= 21) {// 混合内容兼容模式: HTTPS页面可显示HTTP图片等资源, 不执行HTTP脚本
+			websettings.setMixedContentMode(2);
 		}
 		String ua = websettings.getUserAgentString();
 		ua += " bsl/1.0";
@@ -378,7 +378,7 @@ public class X5Browser extends WebView {
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
 					evaluateJavascript(js, null);
 				} else {
-					X5Browser.this.loadUrl(js);
+					X5Browser.this.loadBaseUrl(js);
 				}
 			}
 		});

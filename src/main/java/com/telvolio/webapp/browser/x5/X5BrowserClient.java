@@ -10,13 +10,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.ADFilterTool;
 import com.telvolio.webapp.browser.listeners.X5BrowserClientListener;
 import com.telvolio.webapp.commons.Constants;
-import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.utils.L;
 import com.telvolio.webapp.utils.Utils;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -40,7 +38,6 @@ public class X5BrowserClient extends WebViewClient {
     private X5BrowserClientListener x5BrowserClientListener;
     private final Context mContext;
     private final X5Browser mBrowser;
-    CustomDialog dialog;
 
     public X5BrowserClient(X5Browser x5Browser) {
         this.mBrowser = x5Browser;
@@ -77,6 +74,7 @@ public class X5BrowserClient extends WebViewClient {
         if (!TextUtils.isEmpty(url) && !url.startsWith("http") && !url.startsWith("file")) {
             if (!AppConfig.getInstance(mContext).isIntentExternal) {
                 Utils.showToast(mContext, "您没有开通打开第三方软件的功能");
+                return true;
             } else {
                 if (!AppConfig.getInstance(mContext).isPay) {
                     if (url.contains("alipay://") || url.contains("weixin://"))
@@ -100,7 +98,7 @@ public class X5BrowserClient extends WebViewClient {
             }
         }
         view.loadUrl(url);
-        return false;
+        return true;
     }
 
     @Override
@@ -274,21 +272,7 @@ public class X5BrowserClient extends WebViewClient {
      */
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        dialog = new CustomDialog(mContext, "网站安全证书来自未知授权中心\n是否继续", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.cancel();// Android默认的处理方式
-                dialog.dismiss();
-            }
-        }, new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                handler.proceed();
-                dialog.dismiss();
-            }
-        });
-        // 由用户决定是否继续
-        dialog.show();
+        handler.cancel();// Android默认的处理方式: 证书不受信任的页面不加载
     }
 
     @Override
