@@ -88,6 +88,11 @@ public final class AppServer {
         adDelay = delay;
     }
 
+    /** The current ad's file (one that is not in stubs/appserver/files answers 404). */
+    public static void adFile(String file) {
+        adFile = file;
+    }
+
     private static void host(String hots, int operator, int match) {
         Map<String, Object> ip = new LinkedHashMap<>();
         ip.put("hots", hots);

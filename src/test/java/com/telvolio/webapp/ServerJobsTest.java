@@ -23,6 +23,7 @@ import com.telvolio.kqbhpdg.R;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.dialog.CustomDialog;
+import com.telvolio.webapp.service.UpdateFilterIpService;
 import com.telvolio.webapp.utils.SPUtils;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,10 +105,19 @@ public class ServerJobsTest {
         assertNull(client.shouldInterceptRequest(view, "http://track.example.net/p.gif?x=1"));
         assertNull(client.shouldInterceptRequest(view, "http://cdn.example.org/app.js"));
         assertNull(client.shouldInterceptRequest(view, "http://127.0.0.1:8089/index.html"));
+
+        SPUtils.put(AppRunner.app(), "filter_vno", "1"); // a list kept from version 1 moves on to 2 too
+        Robolectric.buildService(UpdateFilterIpService.class, new Intent().putExtra("vno", "1")).create().startCommand(0, 1);
+        AppRunner.waitFor(() -> MainApplication.ipDao.loadAll().size() == 4);
+        assertEquals("2", sp("filter_vno"));
     }
 
     @Test
     public void serverAdIsShownOnTheNextLaunchForItsDelayAndGoneOnceEnded() throws Exception {
+        AppServer.adFile("gone.png"); // a picture not found keeps no ad, so the next launch fetches it again
+        AppRunner.start();
+        AppRunner.waitFor(() -> "".equals(sp("advObject")));
+        AppServer.adFile("ad.png");
         AppRunner.start();
         AppRunner.waitFor(() -> !"".equals(sp("advName")));
 

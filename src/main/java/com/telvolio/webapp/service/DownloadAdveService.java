@@ -123,15 +123,15 @@ public class DownloadAdveService extends IntentService {
                                 }
                             }
                             try {
-                                String ser = ObjectSerializer.serialize(adveMode);
                                 if( adveMode.getDatas().getAd_delay_time() <= 0 )
                                 {
                                     adveMode.getDatas().setAd_delay_time(SplashActivity.launcherTime);
                                 }
+                                String ser = ObjectSerializer.serialize(adveMode);
                                 SPUtils.put(context, "advObject", ser);
 
                                 if( !TextUtils.isEmpty(oldName) ) {
-                                    String oldPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + oldName;
+                                    String oldPath = context.getExternalCacheDir().getAbsolutePath() + File.separator + oldName + ".png";
                                     File file = new File(oldPath);
                                     if( file.exists() && isInsideDir(context.getExternalCacheDir(), file) ) {
                                         file.delete();
@@ -189,6 +189,8 @@ public class DownloadAdveService extends IntentService {
                 fos.flush();
                 SPUtils.put(context, "advName", file.getAbsolutePath());
                 stopSelf();
+            } else {
+                throw new IOException("HTTP " + conn.getResponseCode());
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

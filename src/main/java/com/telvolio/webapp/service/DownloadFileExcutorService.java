@@ -37,6 +37,7 @@ public class DownloadFileExcutorService extends Service {
     private NotifyUtil notifyUtil;
     private ExecutorService executorService;
     AtomicInteger downloadCount = new AtomicInteger();
+    private boolean downloadFailed;
 
     private Handler handler = new Handler(){
         @Override
@@ -53,7 +54,7 @@ public class DownloadFileExcutorService extends Service {
                     String showText = filePathAndName[0];
                     if( showText.length() > 40 ) {
                         String fileNamePre = showText.substring(0, 30);
-                        String fileNamePost = showText.substring(showText.lastIndexOf("."));
+                        String fileNamePost = showText.contains(".") ? showText.substring(showText.lastIndexOf(".")) : "";
                         showText = fileNamePre + "....." + fileNamePost;
                     }
 
@@ -72,6 +73,9 @@ public class DownloadFileExcutorService extends Service {
                     //下载完成后更新通知栏
                     notifyUtil.notify_progress_ok("下载完成");
                     Log.e("tag", "完成了 : ");
+                    break;
+                case 3:
+                    notifyUtil.notify_progress_ok("下载失败");
                     break;
             }
         }
@@ -101,8 +105,8 @@ public class DownloadFileExcutorService extends Service {
             case 1://多文件
                 ArrayList<String> fileList = bundle.getStringArrayList("urls");
 
+                downloadCount.addAndGet(fileList.size());
                 for (String fileUlr : fileList) {
-                    downloadCount.addAndGet(1);
                     download(fileUlr);
                 }
                 break;
@@ -114,7 +118,7 @@ public class DownloadFileExcutorService extends Service {
         }
 
 
-        return 0;
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -123,7 +127,7 @@ public class DownloadFileExcutorService extends Service {
         executorService.shutdownNow();
     }
 
-    private void download(String fileUrl, String fileSavePath, String fileSaveName) {
+    private synchronized void download(String fileUrl, String fileSavePath, String fileSaveName) {
         notify_id++;
         DownloadTask downloadTask = new DownloadTask(fileUrl, fileSavePath, fileSaveName, notify_id);
         if( executorService.isShutdown() ) {
@@ -162,6 +166,7 @@ public class DownloadFileExcutorService extends Service {
             InputStream is = null;
             HttpURLConnection connection = null;
             FileOutputStream fos = null;
+            boolean done = false;
             try {
                 URL url = new URL(fileUrl);
                 connection = (HttpURLConnection) url.openConnection();
@@ -202,11 +207,15 @@ public class DownloadFileExcutorService extends Service {
                     Message message2 = handler.obtainMessage();
                     message2.arg1 = 2;
                     handler.sendMessageDelayed(message2, 300);
+                    done = true;
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    handler.sendMessage(handler.obtainMessage(0, 3, 0));
+                }
             } finally {
                 try {
                     if (fos != null) {
@@ -221,11 +230,17 @@ public class DownloadFileExcutorService extends Service {
                 }catch (IOException e) {
                     e.printStackTrace();
                 }
-                downloadCount.addAndGet(-1);
-                if( downloadCount.get() == 0 ) {
-                    executorService.shutdown();
+                synchronized (DownloadFileExcutorService.this) {
+                    downloadFailed |= !done;
+                    downloadCount.addAndGet(-1);
+                    if( downloadCount.get() == 0 ) {
+                        executorService.shutdown();
 
-                    EventBus.getDefault().post("js_download_ok");
+                        if (!downloadFailed) {
+                            EventBus.getDefault().post("js_download_ok");
+                        }
+                        downloadFailed = false;
+                    }
                 }
 
             }

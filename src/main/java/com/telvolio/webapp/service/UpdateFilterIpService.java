@@ -44,7 +44,7 @@ public class UpdateFilterIpService extends Service {
 
 
         update(vno);
-        return 0;
+        return START_NOT_STICKY;
     }
 
     private void update(String vno) {
@@ -55,12 +55,13 @@ public class UpdateFilterIpService extends Service {
             public void onResponse(Call<IpBean> call, Response<IpBean> response) {
                 if( response != null && response.body() != null && response.body().getDatas() != null ) {
                     IpBean.IpData datas = response.body().getDatas();
-                    // 本地版本号为0时，保存服务器返回的版本号
-                    if ("0".equals(vno) && !datas.getList().isEmpty()) {
+                    // 有新的列表时，保存服务器返回的版本号
+                    if (!datas.getList().isEmpty()) {
                         SPUtils.put(UpdateFilterIpService.this, "filter_vno", datas.getVno());
                     }
 
                     if (datas.getList().isEmpty()) {
+                        stopSelf();
                         return;
                     }
 

@@ -56,7 +56,9 @@ public class VideoDownloadService extends IntentService {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadFile(downloadUrl);
+                synchronized (VideoDownloadService.class) {
+                    downloadFile(downloadUrl);
+                }
             }
         }).start();
 
@@ -71,9 +73,10 @@ public class VideoDownloadService extends IntentService {
         FileOutputStream fos = null;
         HttpURLConnection conn = null;
         InputStream is = null;
-        // Every download writes to the same fixed file name under Constants.CACHE_PATH, so each
-        // run replaces the previous video.
+        // Every download goes to the same fixed file name under Constants.CACHE_PATH, so each
+        // finished run replaces the previous video; until then it is written beside it.
         File tempFile = new File(Constants.CACHE_PATH + File.separator, "adv_video.mp4");
+        File partFile = new File(Constants.CACHE_PATH + File.separator, "adv_video.mp4.part");
         try {
             URL url = new URL(downloadUrl);
             conn = (HttpURLConnection) url.openConnection();
@@ -82,7 +85,7 @@ public class VideoDownloadService extends IntentService {
 
             if (conn.getResponseCode() == 200) {
                 is = conn.getInputStream();
-                fos = new FileOutputStream(tempFile);
+                fos = new FileOutputStream(partFile);
                 byte[] buffer = new byte[1020 * 1024];
                 int len = 0;
                 while ((len = is.read(buffer)) != -1) {
@@ -92,9 +95,12 @@ public class VideoDownloadService extends IntentService {
                 fos.close();
                 is.close();
                 conn.disconnect();
+                partFile.renameTo(tempFile);
                 // The path is saved under "advName" only after a 200 response and a full copy. Any
-                // other status code leaves the stored keys unchanged.
+                // other status code is a failure, handled as the exceptions below.
                 SPUtils.put(this, "advName", tempFile.getAbsolutePath());
+            } else {
+                throw new IOException("HTTP " + conn.getResponseCode());
             }
         } catch (Exception e) {
             e.printStackTrace();
