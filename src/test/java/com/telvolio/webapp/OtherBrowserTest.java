@@ -34,14 +34,18 @@ public class OtherBrowserTest {
 
     private static final String URL = "http://127.0.0.1:8089/list.html";
 
-    /** A browser app: a launcher activity that also opens http links. */
-    private static void install(String pkg) {
+    /** A browser app: its .Main activity opens http links; the launcher activity is the named one (none: null). */
+    private static void install(String pkg, String launcherActivity) {
         ShadowPackageManager pm = shadowOf(AppRunner.app().getPackageManager());
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
+        if (launcherActivity != null) {
+            ComponentName home = new ComponentName(pkg, pkg + launcherActivity);
+            pm.addActivityIfNotPresent(home);
+            IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+            launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+            pm.addIntentFilterForActivity(home, launcher);
+        }
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_BROWSABLE);
         web.addCategory(Intent.CATEGORY_DEFAULT);
@@ -58,7 +62,7 @@ public class OtherBrowserTest {
 
     @Test
     public void pageAndCopyrightOpenTheChosenBrowserOnlyWhenSwitchedOn() throws Exception {
-        install("com.example.browser");
+        install("com.example.browser", ".Main");
         MainActivity main = AppRunner.start();
         TextView copyright = main.findViewById(R.id.copyright);
         assertEquals(View.VISIBLE, copyright.getVisibility());
@@ -86,6 +90,33 @@ public class OtherBrowserTest {
         assertNull(shadowOf(AppRunner.app()).getNextStartedActivity());
     }
 
+    /** Opens the chooser, taps the first row, scrolls to the given one and taps it, then OK. */
+    private static void choose(MainActivity main, int row) {
+        AppRunner.bridge(main).awakeOtherWebview(URL);
+        AppRunner.idle(Duration.ZERO);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        RecyclerView list = chooser.findViewById(R.id.rvBrowerList);
+        list.getChildAt(0).performClick();
+        list.scrollToPosition(row);
+        AppRunner.idle(Duration.ofSeconds(1));
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        chooser.findViewById(R.id.btnOk).performClick();
+    }
+
+    @Test
+    public void chooserOpensTheAppsLinkActivityWhateverItsLauncherAfterScrolling() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            install("com.example.b" + i, ".Main");
+        }
+        install("com.example.reader", ".Home");
+        install("com.example.viewer", null);
+        MainActivity main = AppRunner.start();
+        choose(main, 20);
+        assertOpened("com.example.reader", URL);
+        choose(main, 21);
+        assertOpened("com.example.viewer", URL);
+    }
+
     @Test
     public void appointedAndNamedBrowsersOpenWhenInstalledAndTellThePage() throws Exception {
         MainActivity main = AppRunner.start();
@@ -98,7 +129,7 @@ public class OtherBrowserTest {
         assertTrue(AppRunner.lastJs(main).contains("window.done('1')"));
         assertEquals("未安装指定浏览器", ShadowToast.getTextOfLatestToast());
 
-        install("com.android.chrome");
+        install("com.android.chrome", ".Home");
         bridge.awakeOtherWebview(URL);
         AppRunner.idle(Duration.ZERO);
         assertOpened("com.android.chrome", URL);

@@ -2,11 +2,13 @@ package com.telvolio.webapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +26,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -101,6 +106,39 @@ public class PageLoadTest {
         timeout.findViewById(R.id.dialogOk).performClick();
         assertFalse(timeout.isShowing());
         assertEquals(1, web(main).getReloadInvocations());
+    }
+
+    @Test
+    public void timeoutEndsWhenTheTabIsDestroyedWhileItsPageLoads() throws Exception {
+        AppConfig.getInstance(AppRunner.app()).loadingTime_70 = "1";
+        MainActivity main = AppRunner.start();
+        started(main);
+        AppRunner.idle(Duration.ZERO);
+        main.getSupportFragmentManager().beginTransaction().remove(main.getCurrentFragment()).commitNow();
+        Thread.sleep(3000);
+        AppRunner.idle(Duration.ZERO);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Keeps what the app last set for the web view's remote debugging (Robolectric's own keeps nothing). */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static boolean debugging = true;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
+    @Test
+    @Config(shadows = DebuggingShadow.class)
+    public void webDebuggingIsOnOnlyInADebuggableBuild() throws Exception {
+        AppRunner.start();
+        assertFalse(DebuggingShadow.debugging);
+        AppRunner.app().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        AppRunner.start();
+        assertTrue(DebuggingShadow.debugging);
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.telvolio.kqbhpdg.R;
 import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.Bridge;
+import com.telvolio.webapp.utils.SPUtils;
 
 import java.time.Duration;
 
@@ -69,6 +70,15 @@ public class QrScanTest {
         answer(main, true);
         scan(main, "it's");
         assertEquals("javascript:onScan('it\\'s')", AppRunner.loadedUrl(main));
+    }
+
+    @Test
+    public void storageGrantedBeforeAsksForTheCameraAlone() throws Exception {
+        MainActivity main = AppRunner.start();
+        shadowOf(AppRunner.app()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        SPUtils.put(main, "permission_storage_key", "1");
+        AppRunner.bridge(main).qrcoder("0", "onScan");
+        assertArrayEquals(new String[]{CAMERA}, next(main).intent.getStringArrayExtra(NAMES));
     }
 
     @Test

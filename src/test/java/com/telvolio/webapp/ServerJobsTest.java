@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
@@ -40,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
-    private final File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
+    private final File apk = new File(AppRunner.app().getFilesDir(), "update.apk");
 
     @Before
     public void startServer() throws Exception {
@@ -57,7 +56,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void newerReleaseBringsDialogWhoseUpdateDownloadsTheApkAndAsksToInstallIt() throws Exception {
+    public void newerReleaseBringsDialogWhoseUpdateDownloadsTheApkIntoTheAppsOwnFolderAndAsksToInstallIt() throws Exception {
         MainActivity main = AppRunner.start();
         AppRunner.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -74,7 +73,7 @@ public class ServerJobsTest {
         Intent install = shadowOf(AppRunner.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.telvolio.kqbhpdg.fileprovider/external/update.apk", install.getDataString());
+        assertEquals("content://com.telvolio.kqbhpdg.fileprovider/files/update.apk", install.getDataString());
         assertArrayEquals(Files.readAllBytes(new File("stubs/appserver/files/update.apk").toPath()), Files.readAllBytes(apk.toPath()));
         assertEquals("2", sp("updateVersionCode"));
     }

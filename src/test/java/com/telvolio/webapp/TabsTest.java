@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.StateListDrawable;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telvolio.kqbhpdg.R;
@@ -20,6 +22,13 @@ import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.uiconfig.LayoutItem;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +136,33 @@ public class TabsTest {
         AppRunner.idle(Duration.ZERO);
         assertEquals(0, main.mTabHost.getCurrentTab());
         assertEquals("http://127.0.0.1:8089/help.html", AppRunner.loadedUrl(main));
+    }
+
+    @Test
+    public void pageTabIconShowsItsPressedImageInTheShownTabWhenTheNormalOneLoadsFirst() throws Exception {
+        File png = new File("stubs/appserver/files/ad.png");
+        // the pressed image's host answers only once the normal image has landed
+        try (ServerSocket slow = new ServerSocket(0, 3, InetAddress.getLoopbackAddress())) {
+            MainActivity main = AppRunner.start();
+            AppRunner.bridge(main).setBottomMenu("{\"itemId\":0,\"itemImage1\":\"" + png.toURI()
+                    + "\",\"itemImage2\":\"http://127.0.0.1:" + slow.getLocalPort() + "/press.png\"}");
+            AppRunner.idle(Duration.ZERO);
+            ImageView view = main.mTabHost.getTabWidget().getChildTabViewAt(0).findViewById(R.id.ivTabIcon);
+            StateListDrawable icon = (StateListDrawable) view.getDrawable();
+            AppRunner.waitFor(() -> icon.getStateCount() == 1);
+            for (int i = 0; i < 3; i++) { // one load for each of checked, pressed, selected
+                try (Socket answer = slow.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(answer.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's lines
+                    }
+                    answer.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".getBytes());
+                    answer.getOutputStream().write(Files.readAllBytes(png.toPath()));
+                }
+            }
+            AppRunner.waitFor(() -> icon.getStateCount() == 4);
+            assertTrue(icon.findStateDrawableIndex(view.getDrawableState()) > 0);
+        }
     }
 
     @Test

@@ -1394,6 +1394,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         new MyPermissionUtils().requestPermissionsResult(requestCode, permissions, grantResults, this);
+        if (grantResults.length == 0) {
+            return;
+        }
         switch (requestCode) {
             case 110:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -1556,9 +1556,8 @@ public class Bridge {
                 String packageName = browserPackage;
 
                 PackageManager pm = context.getPackageManager();
-                Intent launchActivity = pm.getLaunchIntentForPackage(packageName);
-                //获取要打开的app的主Activity名称
-                ComponentName componentName = launchActivity.resolveActivity(pm);
+                //获取要打开的app中打开该地址的Activity名称
+                ComponentName componentName = new Intent(intent).setPackage(packageName).resolveActivity(pm);
                 String className = componentName.getClassName();
                 L.d(className);
                 intent.setClassName(packageName, className);

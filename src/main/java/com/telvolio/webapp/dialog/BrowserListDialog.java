@@ -1,6 +1,5 @@
 package com.telvolio.webapp.dialog;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -92,15 +91,15 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
             holder.appIcon.setImageDrawable(icon);
             L.e(data.get(position).activityInfo.packageName);
             holder.appName.setText(pm.getApplicationLabel(data.get(position).activityInfo.applicationInfo).toString());
+            holder.itemView.setSelected(position == mPrePosition);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // single selection: clear the previously selected item
                     if (mPrePosition != holder.getLayoutPosition()) {
-                        // findViewByPosition returns only attached views, so this assumes the
-                        // previously selected row is still on screen.
+                        // The previously selected row may be off screen: it is bound again unselected.
                         if (mPrePosition > -1)
-                            mLayoutManager.findViewByPosition(mPrePosition).setSelected(false);
+                            notifyItemChanged(mPrePosition);
                         holder.itemView.setSelected(true);
                         // The layout position is kept rather than the bound position, so it also
                         // indexes data when OK is pressed.
@@ -148,12 +147,9 @@ public class BrowserListDialog extends DialogFragment implements View.OnClickLis
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    // The explicit ACTION_VIEW intent targets the launcher activity of the chosen
-                    // package, not the resolved browser activity.
+                    // The explicit ACTION_VIEW intent targets the chosen app's activity that opens http links.
                     String packageName = data.get(mPrePosition).activityInfo.packageName;
-                    Intent intent1 = pm.getLaunchIntentForPackage(packageName);
-                    ComponentName componentName = intent1.resolveActivity(pm);
-                    String className = componentName.getClassName();
+                    String className = data.get(mPrePosition).activityInfo.name;
                     L.d(className);
                     intent.setClassName(packageName, className);
                     getContext().startActivity(intent);

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -116,8 +117,8 @@ public class WebFragment extends BaseFragment
     private int rootLayoutId;
     private String titleText = "";        //标题
     private boolean isTitle = true;        //是否使用传入的标题
-    private int timer = 0;
-    private int loadProgress = 0;//加载进度
+    private volatile int timer = 0;
+    private volatile int loadProgress = 0;//加载进度
     private int defautl_time = 20;        //默认加载时间
     private int loadingTime_70;        //低于70%的加载时间
     private int loadingTime_100;    //低于100%的加载时间
@@ -138,7 +139,7 @@ public class WebFragment extends BaseFragment
     private CustomDialog customDialog = null;
     //处理handler
     private LoadHandler mLoadhandler = new LoadHandler();
-    private LoadThread thread;
+    private volatile LoadThread thread;
 
     // 左右按键相关功能
     private String leftBtnFunction;
@@ -340,6 +341,7 @@ public class WebFragment extends BaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        TimingStop();
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
         if (mLocationManager != null) {
@@ -416,9 +418,9 @@ public class WebFragment extends BaseFragment
         if (mAppConfig.isLocation) {
             mLocationManager = TencentLocationManager.getInstance(getActivity());
         }
-        //开启web调试
+        //调试版开启web调试
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 
@@ -1390,8 +1392,7 @@ public class WebFragment extends BaseFragment
                 }
                 Uri content_url = Uri.parse(newUrl);
                 intent.setData(content_url);
-                Intent launchActivity = pm.getLaunchIntentForPackage(packageName);
-                ComponentName componentName = launchActivity.resolveActivity(pm);
+                ComponentName componentName = new Intent(intent).setPackage(packageName).resolveActivity(pm);
                 String className = componentName.getClassName();
                 intent.setClassName(packageName, className);
                 startActivity(intent);
@@ -1637,17 +1638,18 @@ public class WebFragment extends BaseFragment
     }
 
     @Override
-    public void onJsNavBarAlpha(String alpha) {
-        ((MainActivity) getActivity()).mNavigateLayout.getBackground().setAlpha(Integer.parseInt(alpha));
-        try {
-            if (Float.parseFloat(mAppConfig.navBarAlphaStr) < 1) {
-                ((MainActivity) getActivity()).findViewById(R.id.navLine).setVisibility(View.GONE);
-            } else {
-                ((MainActivity) getActivity()).findViewById(R.id.navLine).setVisibility(View.VISIBLE);
+    public void onJsNavBarAlpha(final String alpha) {
+        ThreadManager.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                ((MainActivity) getActivity()).mNavigateLayout.getBackground().setAlpha(Integer.parseInt(alpha));
+                if (Utils.isAlpha(alpha)) {
+                    ((MainActivity) getActivity()).findViewById(R.id.navLine).setVisibility(View.GONE);
+                } else {
+                    ((MainActivity) getActivity()).findViewById(R.id.navLine).setVisibility(View.VISIBLE);
+                }
             }
-        } catch (NumberFormatException e) {
-            e.printStackTrace();
-        }
+        });
     }
 
     @Override

@@ -21,8 +21,7 @@ public class UiUtils {
         // Returns a filled LayoutConfig, or null if the XML cannot be read or parsed. Callers must
         // check for null.
         LayoutConfig layoutConfig = new LayoutConfig();
-        try {
-            XmlResourceParser parser = context.getResources().getXml(R.xml.layout_config);
+        try (XmlResourceParser parser = context.getResources().getXml(R.xml.layout_config)) {
             int event = parser.getEventType();
             String name = null;
             // These flags record which section and which item are open. Each TEXT event is routed

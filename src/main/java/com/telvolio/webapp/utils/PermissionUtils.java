@@ -101,9 +101,9 @@ public class PermissionUtils {
 
             String wStrage = (String) SPUtils.get(context, "permission_storage_key", "");
             String psCamera = (String) SPUtils.get(context, "permission_camera_key", "");
-            if ((TextUtils.isEmpty(wStrage) || ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,
+            if ((!permissionDenied.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || TextUtils.isEmpty(wStrage) || ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                    && (TextUtils.isEmpty(psCamera) || ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,
+                    && (!permissionDenied.contains(Manifest.permission.CAMERA) || TextUtils.isEmpty(psCamera) || ActivityCompat.shouldShowRequestPermissionRationale((MainActivity) context,
                     Manifest.permission.CAMERA))) {
 
                 if (TextUtils.isEmpty(wStrage)) {

@@ -47,7 +47,8 @@ public class SelectorUtils {
         Glide.with(context).load(srcNormal).into(new SimpleTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                stateListDrawable.addState(new int[]{}, resource);
+                // whichever image loads first, the normal one matches only where no checked image applies
+                stateListDrawable.addState(new int[]{-android.R.attr.state_checked, -android.R.attr.state_pressed, -android.R.attr.state_selected}, resource);
                 stateListDrawable.invalidateSelf();
             }
         });

@@ -11,7 +11,7 @@ public class URLStringUtils {
     public static Map<String, String> paramToMap(String url) {
         Map<String, String> params = null;
         if (!TextUtils.isEmpty(url)) {
-            Pattern p = Pattern.compile("(\\?|&+)(.+?)=([^&]*)");
+            Pattern p = Pattern.compile("(\\?|&+)([^&=]+)=([^&]*)");
             Matcher m = p.matcher(url);
             params = new HashMap<>();
             while (m.find()) {

@@ -55,6 +55,10 @@ public class UpDateControl {
 
     public UpDateControl(Context context) {
         this.context = context;
+        // From API 24 the installer reads the package through the FileProvider, so it stays where only the app writes
+        if (Build.VERSION.SDK_INT >= 24) {
+            apkPath = context.getFilesDir().getAbsolutePath() + File.separator + "update.apk";
+        }
     }
 
     /**
@@ -268,7 +272,7 @@ public class UpDateControl {
             if (Utils.longVersionCode(context) < updateMode.getDatas().getV_no()) {
                 if (TextUtils.isEmpty(updateMode.getDatas().getForce()) || "2".equals(updateMode.getDatas().getForce())) {
                     if (Utils.isNetworkAvailable(context) == 1) {
-                        final File updateFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "update.apk");
+                        final File updateFile = new File(apkPath);
                         if (updateFile.exists() && ("" + updateMode.getDatas().getV_no()).equals(SPUtils.get(context, "updateVersionCode", ""))) {
                             customDialog = new CustomDialog(context, "title", null, new View.OnClickListener() {
                                 @Override
@@ -298,7 +302,7 @@ public class UpDateControl {
                             @Override
                             public void onClick(View view) {
                                 customDialog.hide();
-                                final File updateFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "update.apk");
+                                final File updateFile = new File(apkPath);
                                 if (updateFile.exists() && ("" + updateMode.getDatas().getV_no()).equals(SPUtils.get(context, "updateVersionCode", ""))) {
                                     installAPK(updateFile);
                                 } else {
@@ -343,7 +347,7 @@ public class UpDateControl {
                     }
                 }
             } else {
-                File updateFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "update.apk");
+                File updateFile = new File(apkPath);
                 if (updateFile.exists()) {
                     updateFile.delete();
                 }

@@ -3,6 +3,7 @@ package com.telvolio.webapp.browser.local;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class LocalBrowser extends WebView {
         websettings.setSaveFormData(true);
 
         if (Build.VERSION.SDK_INT >= 19) {
-            setWebContentsDebuggingEnabled(true);
+            setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
 
