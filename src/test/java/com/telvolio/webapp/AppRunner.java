@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
@@ -60,7 +61,7 @@ public final class AppRunner {
     /**
      * What a new process of the app starts with, where the libraries keep it in static fields that outlive a test
      * here: an event bus and a broadcast manager without the screens of earlier tests, no cached file-provider roots,
-     * and storage mounted as on a device.
+     * storage mounted as on a device, and no page-load watch of an earlier test's tab still running.
      */
     private static void freshProcess() throws Exception {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
@@ -73,6 +74,20 @@ public final class AppRunner {
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Field tab = WebFragment.LoadThread.class.getDeclaredField("this$0");
+        Field watch = WebFragment.class.getDeclaredField("thread");
+        Field timeout = WebFragment.class.getDeclaredField("mLoadhandler");
+        tab.setAccessible(true);
+        watch.setAccessible(true);
+        timeout.setAccessible(true);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof WebFragment.LoadThread) {
+                watch.set(tab.get(thread), null);
+                thread.interrupt();
+                thread.join();
+                ((Handler) timeout.get(tab.get(thread))).removeCallbacksAndMessages(null);
+            }
+        }
     }
 
     /** The whole start: launcher, start page, main screen; returns the main screen once it shows. */
