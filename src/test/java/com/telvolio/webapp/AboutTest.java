@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the drawer's About item (function "2") opens the About screen: name, version, copyright link. */
+/** The drawer's About item (function "2") opens the About screen: name, version, copyright link. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the back key goes back in the page's history, then asks twice before the app exits. */
+/** The back key goes back in the page's history, then asks twice before the app exits. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: the nav button's function "3" and the page's cleanCache empty the cache; getCacheSize tells the page its size. */
+/** The nav button's function "3" and the page's cleanCache empty the cache; getCacheSize tells the page its size. */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: the page copies the page's URL or a text and reads the clipboard back. */
+/** The page copies the page's URL or a text and reads the clipboard back. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipboardTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: the page reads one or all contacts and adds one. */
+/** The page reads one or all contacts and adds one. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the page sets brightness, volumes and orientation, and rings. */
+/** The page sets brightness, volumes and orientation, and rings. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceControlsTest {
 

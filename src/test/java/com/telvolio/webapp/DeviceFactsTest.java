@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-/** J20: device facts the page asks for. */
+/** Device facts the page asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceFactsTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: downloads asked by the page or by a download link, done in the download service. */
+/** Downloads asked by the page or by a download link, done in the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

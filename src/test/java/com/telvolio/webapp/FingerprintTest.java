@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the page asks for a fingerprint and gets "1" or "0". */
+/** The page asks for a fingerprint and gets "1" or "0". */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J10: the page lists its images (readImageUrl), a tapped one (openImage) opens the viewer there; a tap closes it. */
+/** The page lists its images (readImageUrl), a tapped one (openImage) opens the viewer there; a tap closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerTest {
 

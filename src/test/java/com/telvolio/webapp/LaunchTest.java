@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the start, from the launcher to the main screen with its tabs, first page and drawer. */
+/** The start, from the launcher to the main screen with its tabs, first page and drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

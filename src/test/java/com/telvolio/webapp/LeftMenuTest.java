@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the drawer's items open their page or run their function; the page opens and closes the drawer. */
+/** The drawer's items open their page or run their function; the page opens and closes the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest {
 

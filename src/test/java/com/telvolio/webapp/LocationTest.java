@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the page's location (getLocation) and the page's geolocation prompt; F23 the rationale test. */
+/** The page's location (getLocation) and the page's geolocation prompt, with its rationale test. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: sign-in from the page, the user info to the page's callback or the forward URL loaded. */
+/** Sign-in from the page, the user info to the page's callback or the forward URL loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J7: the long-press sheet on a link (F17) and on an image: copy, open in browser, save, QR code in the image. */
+/** The long-press sheet on a link and on an image: copy, open in browser, save, QR code in the image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LongPressTest {

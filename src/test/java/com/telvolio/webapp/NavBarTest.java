@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the nav bar's buttons, title and look, what the page changes of it and of the tab bar, slide-to-hide. */
+/** The nav bar's buttons, title and look, what the page changes of it and of the tab bar, slide-to-hide. */
 @RunWith(RobolectricTestRunner.class)
 public class NavBarTest {
 

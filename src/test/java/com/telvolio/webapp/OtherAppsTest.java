@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the page asks which apps are installed, opens one, and opens or navigates the map apps. */
+/** The page asks which apps are installed, opens one, and opens or navigates the map apps. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
 

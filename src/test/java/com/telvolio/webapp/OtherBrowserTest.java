@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the browser chooser, appoint_browser, openBrowser / openBrowser2 with their callbacks, the copyright link. */
+/** The browser chooser, appoint_browser, openBrowser / openBrowser2 with their callbacks, the copyright link. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherBrowserTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J6: progress bar or loading dialog, timeout dialog, error page and reload, pull-to-refresh, swipe back/forward. */
+/** Progress bar or loading dialog, timeout dialog, error page and reload, pull-to-refresh, swipe back/forward. */
 @RunWith(RobolectricTestRunner.class)
 public class PageLoadTest {
 

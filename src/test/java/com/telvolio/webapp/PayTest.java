@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: the page's payment, its outcome back to the page's callback. */
+/** The page's payment, its outcome back to the page's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

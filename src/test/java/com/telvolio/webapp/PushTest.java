@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18: push registration at start (Xiaomi) and the page's push tags, in system web view mode (F14). */
+/** Push registration at start (Xiaomi) and the page's push tags, in system web view mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

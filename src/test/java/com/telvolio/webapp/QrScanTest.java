@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: QR scan from the page: camera permission, the scanner (request 1000), its answer to the page or the QR dialog. */
+/** QR scan from the page: camera permission, the scanner (request 1000), its answer to the page or the QR dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: a request that config/replace names is answered from the app's asset. */
+/** A request that config/replace names is answered from the app's asset. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplaceTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27 update, J28 ad-host filter, J29 splash ad: the app against the server stand-in on 127.0.0.1:8089. */
+/** Update, ad-host filter, splash ad: the app against the server stand-in on 127.0.0.1:8089. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
@@ -92,7 +92,7 @@ public class ServerJobsTest {
 
     @Test
     public void serverHostsLandInDbAndPageRequestsToThemGetEmptyAnswers() throws Exception {
-        AppConfig.getInstance(AppRunner.app()).filterIps = null; // as in a new process (the list is cached, F31)
+        AppConfig.getInstance(AppRunner.app()).filterIps = null; // as in a new process (the list is cached)
         MainActivity main = AppRunner.start();
         AppRunner.waitFor(() -> MainApplication.ipDao.loadAll().size() == 2);
         assertEquals("2", sp("filter_vno"));

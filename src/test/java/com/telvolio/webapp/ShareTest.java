@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: share from the page (share, onWebShareInfo, shareImage, shareCutImage, shareMultiImage, shareImageByPlatform); F3. */
+/** Share from the page (share, onWebShareInfo, shareImage, shareCutImage, shareMultiImage, shareImageByPlatform). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

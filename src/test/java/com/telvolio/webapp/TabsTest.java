@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: bottom tabs, their functions, phone and script tabs, and the page's setBottomMenu. */
+/** Bottom tabs, their functions, phone and script tabs, and the page's setBottomMenu. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J8: the page's file chooser, the upload sheet, the album (picker, 233) and camera (257) paths, the page's answer. */
+/** The page's file chooser, the upload sheet, the album (picker, 233) and camera (257) paths, the page's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 

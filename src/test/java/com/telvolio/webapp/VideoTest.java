@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9: openVideo plays in VideoActivity (one at a time, page text as the missing title); a page video full screen. */
+/** The page's openVideo plays in VideoActivity (one at a time, page text as the missing title); a page video full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J31: with webType "1" the page's calls go through the X5 web view. */
+/** With webType "1" the page's calls go through the X5 web view. */
 @RunWith(RobolectricTestRunner.class)
 public class X5Test {
 
