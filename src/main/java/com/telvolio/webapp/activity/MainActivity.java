@@ -1180,7 +1180,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
 
     @MainThread
     public void onEventMainThread(EventBusMessage msg) {
-        if (!TextUtils.isEmpty(msg.flag1) && "shareCutImage".equals(msg.flag1)) {
+        if (!TextUtils.isEmpty(msg.flag) && "shareCutImage".equals(msg.flag)) {
             String data = (String) msg.getMapData().get("data");
             if (PermissionUtils.permissionStorageHandle(this, 123, 1230)) {
                 ShareManage.shareCutImage(data, getWebFragment().getBrowser());
@@ -1194,7 +1194,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
      * 检查应用版本更新
      */
     private void checkUpdate() {
-        upDateControl.checkUpDate1(mAppConfig.layoutConfig.getBottomConfig().getItems().get(0).getUrl());
+        upDateControl.checkUpDate(mAppConfig.layoutConfig.getBottomConfig().getItems().get(0).getUrl());
     }
 
     //js调用

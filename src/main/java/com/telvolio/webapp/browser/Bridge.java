@@ -223,7 +223,7 @@ public class Bridge {
         } else {
             EventBusMessage<String, String> msg = new EventBusMessage<>();
             Map<String, String> data = new HashMap<>();
-            msg.flag1 = "shareCutImage";
+            msg.flag = "shareCutImage";
             data.put("data", share);
             msg.setMapData(data);
             EventBus.getDefault().post(msg);

@@ -88,7 +88,7 @@ public class CustomDialog extends Dialog implements View.OnClickListener {
     /**
      * Message with the ok button alone.
      */
-    public void show2(String messageText) {
+    public void showOkOnly(String messageText) {
         message.setText(messageText);
         cancel.setVisibility(View.GONE);
         show();

@@ -27,7 +27,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     /**
      * Loading dialog, made only when the settings ask for one (loadType "1").
      */
-    protected Dialog loadingView;
+    protected Dialog loadingDialog;
     protected NavMenuConfig mNavMenuConfig;
 
     @Override
@@ -42,8 +42,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             loadingText.setText("加载中...");
             Glide.with(context).asGif().load(ResourcesUtil.getMipmapId(context, mAppConfig.loadGifName))
                     .into(loadingImage);
-            loadingView = new Dialog(context, android.R.style.Theme_Light_Panel);
-            loadingView.setContentView(v);
+            loadingDialog = new Dialog(context, android.R.style.Theme_Light_Panel);
+            loadingDialog.setContentView(v);
         }
     }
 

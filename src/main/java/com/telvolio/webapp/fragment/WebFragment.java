@@ -283,8 +283,8 @@ public class WebFragment extends BaseFragment
     public void onResume() {
         super.onResume();
         L.e("momo", "WebFragment : onResume()执行完毕");
-        if (loadingView != null) {
-            loadingView.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (isLocalWebview()) {
             if (localBrowser != null) {
@@ -312,8 +312,8 @@ public class WebFragment extends BaseFragment
 
     @Override
     public void onPause() {
-        if (loadingView != null) {
-            loadingView.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         if (isLocalWebview()) {
             if (localBrowser != null) {
@@ -332,8 +332,8 @@ public class WebFragment extends BaseFragment
 
     @Override
     public void onDestroyView() {
-        if (loadingView != null) {
-            loadingView.dismiss();
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
         super.onDestroyView();
     }
@@ -472,8 +472,8 @@ public class WebFragment extends BaseFragment
                     EventBus.getDefault().post(new CheckUpdate(1));
                     isFirstLoad = false;
                 }
-                if (loadingView != null) {
-                    loadingView.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 mRefreshLayout.finishRefresh(true);
                 x5Browser.setVisibility(View.GONE);
@@ -521,9 +521,9 @@ public class WebFragment extends BaseFragment
                 }
                 mRefreshLayout.finishRefresh(true);
                 isPullRefreshAction = false;
-                if (loadingView != null) {
+                if (loadingDialog != null) {
                     if (isResumed()) {
-                        loadingView.dismiss();
+                        loadingDialog.dismiss();
                     }
                 }
             }
@@ -555,9 +555,9 @@ public class WebFragment extends BaseFragment
                         }
                     }
 
-                    if (loadingView != null && !isPullRefreshAction) {
+                    if (loadingDialog != null && !isPullRefreshAction) {
                         if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
-                            loadingView.show();
+                            loadingDialog.show();
                         }
                     }
                     if (mAppConfig.isTimeout) {
@@ -635,8 +635,8 @@ public class WebFragment extends BaseFragment
                     EventBus.getDefault().post(new CheckUpdate(1));
                     isFirstLoad = false;
                 }
-                if (loadingView != null) {
-                    loadingView.dismiss();
+                if (loadingDialog != null) {
+                    loadingDialog.dismiss();
                 }
                 mRefreshLayout.finishRefresh(true);
                 localBrowser.setVisibility(View.GONE);
@@ -684,9 +684,9 @@ public class WebFragment extends BaseFragment
                 }
                 mRefreshLayout.finishRefresh(true);
                 isPullRefreshAction = false;
-                if (loadingView != null) {
+                if (loadingDialog != null) {
                     if (isResumed()) {
-                        loadingView.dismiss();
+                        loadingDialog.dismiss();
                     }
                 }
                 if (!webError) {
@@ -725,9 +725,9 @@ public class WebFragment extends BaseFragment
                         }
                     }
 
-                    if (loadingView != null && !isPullRefreshAction) {
+                    if (loadingDialog != null && !isPullRefreshAction) {
                         if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
-                            loadingView.show();
+                            loadingDialog.show();
                         }
                     }
                     if (mAppConfig.isTimeout) {
@@ -1791,9 +1791,9 @@ public class WebFragment extends BaseFragment
         //动画loading
         if (eventMessage.equals("splashOk1")) {
             if (isFirstLoad) {
-                if (loadingView != null) {
+                if (loadingDialog != null) {
                     if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
-                        loadingView.show();
+                        loadingDialog.show();
                     }
                 }
             }
@@ -1801,9 +1801,9 @@ public class WebFragment extends BaseFragment
         if (eventMessage.equals("guideOk1")) {//首页完成引导页
 
             if (isFirstLoad) {
-                if (loadingView != null) {
+                if (loadingDialog != null) {
                     if (!TextUtils.isEmpty(mAppConfig.progressType) && mAppConfig.progressType.equals("1")) {
-                        loadingView.show();
+                        loadingDialog.show();
                     }
                 }
             }

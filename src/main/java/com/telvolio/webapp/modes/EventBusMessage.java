@@ -7,7 +7,7 @@ import java.util.Map;
  */
 public class EventBusMessage<K, V> {
 
-    public String flag1;
+    public String flag;
     private Map<K, V> mapData;
 
     public Map<K, V> getMapData() {

@@ -64,7 +64,7 @@ public class UpDateControl {
     /**
      * Check app version update
      */
-    public void checkUpDate1(String mainurl) {
+    public void checkUpDate(String mainurl) {
         if (Utils.isNetworkAvailable(context) != 0) {
             ServerAPI serverAPI = MainApplication.getServerAPI();
             Call<UpdateMode> updateModeCall = serverAPI.getUpdateInfo(AppConfig.getInstance(context).apiUpdata
@@ -285,7 +285,7 @@ public class UpDateControl {
                                 if ("1".equals(updateMode.getDatas().getForce())) {
                                     customDialog.setCanceledOnTouchOutside(false);
                                     customDialog.setCancelable(false);
-                                    customDialog.show2(updateMode.getMsg());
+                                    customDialog.showOkOnly(updateMode.getMsg());
                                 } else {
                                     customDialog.show("发现最新版本", "稍后再说",
                                             "马上更新", updateMode.getMsg());
@@ -314,7 +314,7 @@ public class UpDateControl {
                             if ("1".equals(updateMode.getDatas().getForce())) {
                                 customDialog.setCanceledOnTouchOutside(false);
                                 customDialog.setCancelable(false);
-                                customDialog.show2(updateMode.getMsg());
+                                customDialog.showOkOnly(updateMode.getMsg());
                             } else {
                                 customDialog.show("发现最新版本", "稍后再说",
                                         "马上更新", updateMode.getMsg());
@@ -336,7 +336,7 @@ public class UpDateControl {
                         if ("1".equals(updateMode.getDatas().getForce())) {
                             customDialog.setCanceledOnTouchOutside(false);
                             customDialog.setCancelable(false);
-                            customDialog.show2(updateMode.getMsg());
+                            customDialog.showOkOnly(updateMode.getMsg());
                         } else {
                             customDialog.show("发现最新版本", "稍后再说",
                                     "马上更新", updateMode.getMsg());
