@@ -184,13 +184,13 @@ public class Bridge {
                 String path = Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + "/saveImage/";
                 DownPicUtil.downPic(shareItem.imageurl, path, "shareImae.png", new DownPicUtil.DownFinishListener() {
                     @Override
-                    public void getDownPath(final String s) {
+                    public void getDownPath(final String savedPath) {
                         // 下载完成后回调处理图片
                         webview.post(new Runnable() {
                             @Override
                             public void run() {
-                                if (!TextUtils.isEmpty(s)) {
-                                    shareItem.imageurl = s;
+                                if (!TextUtils.isEmpty(savedPath)) {
+                                    shareItem.imageurl = savedPath;
                                 } else {
                                     Utils.showToast(context, "图片地址有误，请重新尝试！");
                                 }
@@ -256,8 +256,8 @@ public class Bridge {
 
         DownPicUtil.DownFinishListener listener = new DownPicUtil.DownFinishListener() {
             @Override
-            public void getDownPath(String s) {
-                L.e(s);
+            public void getDownPath(String savedPath) {
+                L.e(savedPath);
             }
 
             @Override
@@ -295,16 +295,16 @@ public class Bridge {
 
             DownPicUtil.downPic(imageUrl, com.telvolio.webapp.commons.Constants.CACHE_PATH, "shareImae.png", new DownPicUtil.DownFinishListener() {
                 @Override
-                public void getDownPath(final String s) {
+                public void getDownPath(final String savedPath) {
                     // 下载完成后回调处理图片
                     webview.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (!TextUtils.isEmpty(s)) {
+                            if (!TextUtils.isEmpty(savedPath)) {
                                 for (SHARE_MEDIA shareMedia : SHARE_MEDIA.values()) {
                                     if (shareMedia.toString().equalsIgnoreCase(platform)) {
                                         ShareManage.getInstance(context).shareByPlatform(shareMedia, " ", ""
-                                                , null, s, 1, callback);
+                                                , null, savedPath, 1, callback);
                                         return;
                                     }
                                 }
@@ -595,7 +595,7 @@ public class Bridge {
                     if (TextUtils.isEmpty(stateKey)) {
                         SPUtils.put(context, "permisson_phone_state", "1");
                     }
-                    ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, 140);
+                    ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest.permission.READ_PHONE_STATE}, Constants.permission_phone_state_request);
                 } else {
                     // 提示用户到应用设置中开启电话权限
                     new AlertDialog.Builder(context)
@@ -607,7 +607,7 @@ public class Bridge {
                                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                                     intent.setData(uri);
-                                    ((MainActivity) context).startActivityForResult(intent, 1400);
+                                    ((MainActivity) context).startActivityForResult(intent, Constants.permission_phone_state);
                                 }
                             })
                             .create().show();
@@ -632,8 +632,8 @@ public class Bridge {
             try {
                 JPushInterface.setAlias(context, token, new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
-                        Log.d("browser", "gotResult: " + i + "-----" + s + "----");
+                    public void gotResult(int code, String alias, Set<String> tags) {
+                        Log.d("browser", "gotResult: " + code + "-----" + alias + "----");
                     }
                 });
             } catch (Exception e) {
@@ -699,7 +699,7 @@ public class Bridge {
                     if (TextUtils.isEmpty(locationKey)) {
                         SPUtils.put(context, "permission_location_ley", "1");
                     }
-                    ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 130);
+                    ActivityCompat.requestPermissions((MainActivity) context, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, Constants.permission_location_request);
                 } else {
                     // 提示用户到应用设置中开启定位权限
                     new AlertDialog.Builder(context)
@@ -711,7 +711,7 @@ public class Bridge {
                                     Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                     Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                                     intent.setData(uri);
-                                    ((MainActivity) context).startActivityForResult(intent, 1300);
+                                    ((MainActivity) context).startActivityForResult(intent, Constants.permission_location);
                                 }
                             })
                             .create().show();
@@ -740,21 +740,21 @@ public class Bridge {
         ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                String myJs = null;
+                String imageUrl = null;
                 if (Utils.isLocalWebview(context)) {
                     int type = ((LocalBrowser) webview).getHitTestResult().getType();
                     if (type == WebView.HitTestResult.IMAGE_TYPE) {
-                        myJs = ((LocalBrowser) webview).getHitTestResult().getExtra();
+                        imageUrl = ((LocalBrowser) webview).getHitTestResult().getExtra();
                     }
                 } else {
                     int type = ((X5Browser) webview).getHitTestResult().getType();
                     if (type == com.tencent.smtt.sdk.WebView.HitTestResult.IMAGE_TYPE) {
-                        myJs = ((X5Browser) webview).getHitTestResult().getExtra();
+                        imageUrl = ((X5Browser) webview).getHitTestResult().getExtra();
 
                     }
                 }
-                if (!TextUtils.isEmpty(myJs)) {
-                    jsCallback.onImageClick(myJs);
+                if (!TextUtils.isEmpty(imageUrl)) {
+                    jsCallback.onImageClick(imageUrl);
                 }
             }
         });
@@ -806,8 +806,8 @@ public class Bridge {
             } else {
                 result = "{code:0,app:" + packageName + "}";
             }
-            String json = JavaScriptUtils.callbackFunction(callbackMethod, result);
-            JavaScriptUtils.postJsInWebView(context, webview, json);
+            String javascript = JavaScriptUtils.callbackFunction(callbackMethod, result);
+            JavaScriptUtils.postJsInWebView(context, webview, javascript);
         }
     }
 
@@ -834,8 +834,8 @@ public class Bridge {
         }
         String result = "{code:" + state + ",app:" + packageName + "}";
 
-        String json = JavaScriptUtils.callbackFunction(callback, result);
-        JavaScriptUtils.postJsInWebView(context, webview, json);
+        String javascript = JavaScriptUtils.callbackFunction(callback, result);
+        JavaScriptUtils.postJsInWebView(context, webview, javascript);
     }
 
     /**
@@ -848,13 +848,11 @@ public class Bridge {
     public void getWifiSSID(String callback) {
         if (AppConfig.getInstance(context).is_ssid) {
             String wifiName = Utils.getWifiName(context);
-            if (!TextUtils.isEmpty(wifiName)) {
-            }
-            String is = "javascript:" + callback + "(" + quoteJsString(wifiName) + ");";
+            String javascript = "javascript:" + callback + "(" + quoteJsString(wifiName) + ");";
             if (Utils.isLocalWebview(context)) {
-                ((LocalBrowser) webview).postJs(is);
+                ((LocalBrowser) webview).postJs(javascript);
             } else {
-                ((X5Browser) webview).postJs(is);
+                ((X5Browser) webview).postJs(javascript);
             }
         } else {
             Utils.showToast(context, "请开启获取wifi名称权限");
@@ -1107,9 +1105,9 @@ public class Bridge {
         }
         String result = "0";
         try {
-            Intent i1 = new Intent();
-            i1.setData(Uri.parse("baidumap://map/"));
-            context.startActivity(i1);
+            Intent intent = new Intent();
+            intent.setData(Uri.parse("baidumap://map/"));
+            context.startActivity(intent);
             result = "1";
         } catch (Exception e) {
             e.printStackTrace();
@@ -1598,8 +1596,7 @@ public class Bridge {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     context.startActivity(intent);
                     String javascript = JavaScriptUtils.callbackFunction(callbackMethod, "0");
                     JavaScriptUtils.postJsInWebView(context, webview, javascript);
@@ -1638,7 +1635,7 @@ public class Bridge {
                     }
                     intent.putExtras(extra);
                     ((MainActivity) context).videoUrl = tempUlr;
-                    context.startActivityForResult(intent, 2000);
+                    context.startActivityForResult(intent, Constants.video_request_code);
                 }
             });
         }
@@ -1669,7 +1666,7 @@ public class Bridge {
         if (PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             MyPermissionUtils permissionUtils = new MyPermissionUtils();
             permissionUtils.requestRunPermission(context, new String[]{
-                    Manifest.permission.READ_PHONE_STATE}, (PermissionListener) context, 10131);
+                    Manifest.permission.READ_PHONE_STATE}, (PermissionListener) context, Constants.PERMISSION_READ_PHONE);
         } else {
             String info;
             PhoneInfoModel model = Utils.getPhoneInfo(context);
@@ -1834,7 +1831,7 @@ public class Bridge {
 
         MyPermissionUtils permissionUtils = new MyPermissionUtils();
         permissionUtils.requestRunPermission(context, new String[]{
-                Manifest.permission.READ_CONTACTS}, (PermissionListener) context, 10121);
+                Manifest.permission.READ_CONTACTS}, (PermissionListener) context, Constants.PERMISSION_CONTACT);
 
     }
 
@@ -1852,7 +1849,7 @@ public class Bridge {
             Constants.allContactCallBack = callbackMethod;
             MyPermissionUtils permissionUtils = new MyPermissionUtils();
             permissionUtils.requestRunPermission(context, new String[]{
-                    Manifest.permission.READ_CONTACTS}, (PermissionListener) context, 10122);
+                    Manifest.permission.READ_CONTACTS}, (PermissionListener) context, Constants.PERMISSION_CONTACT_ALL);
         } else {
             Utils.showToast(context, "您没有开启此功能");
         }
@@ -1953,7 +1950,7 @@ public class Bridge {
             Constants.addContactCallBack = callback;
             MyPermissionUtils permissionUtils = new MyPermissionUtils();
             permissionUtils.requestRunPermission(context, new String[]{
-                    Manifest.permission.WRITE_CONTACTS}, (PermissionListener) context, 10125);
+                    Manifest.permission.WRITE_CONTACTS}, (PermissionListener) context, Constants.WRITE_CONTACTS);
         } else {
             Utils.showToast(context, "您没有开启此功能");
         }
@@ -1979,7 +1976,7 @@ public class Bridge {
         Constants.js_data = data;
         Constants.js_callback = callback;
         new MyPermissionUtils().requestRunPermission(context, new String[]{
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, (PermissionListener) context, 10126);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, (PermissionListener) context, Constants.WRITE_STORAGE);
 
 
     }

@@ -34,6 +34,6 @@ public class LocalDownloadListener implements DownloadListener {
 
         MyPermissionUtils permissionUtils = new MyPermissionUtils();
         permissionUtils.requestRunPermission((Activity)context, new
-                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, (PermissionListener)context, 10126);
+                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, (PermissionListener)context, Constants.WRITE_STORAGE);
     }
 }

@@ -33,7 +33,7 @@ public class X5DownloadListener implements DownloadListener {
 
         MyPermissionUtils permissionUtils = new MyPermissionUtils();
         permissionUtils.requestRunPermission((Activity)context, new
-                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, (PermissionListener)context, 10126);
+                String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,}, (PermissionListener)context, Constants.WRITE_STORAGE);
 
     }
 }

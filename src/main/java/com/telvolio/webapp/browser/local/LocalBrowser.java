@@ -122,28 +122,28 @@ public class LocalBrowser extends WebView {
         websettings.setSavePassword(true);
         websettings.setSaveFormData(true);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             websettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             removeJavascriptInterface("searchBoxJavaBridge_");
             removeJavascriptInterface("accessibility");
             removeJavascriptInterface("accessibilityTraversal");
         }
 
 
-        if (Build.VERSION.SDK_INT <21){
+        if (Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP){
 
             CookieSyncManager.createInstance(context);
         }
 
-        if (Build.VERSION.SDK_INT >=21) {
+        if (Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(LocalBrowser.this, true);
         }
         cacheControl(true);
@@ -162,12 +162,12 @@ public class LocalBrowser extends WebView {
 
         websettings.setAllowUniversalAccessFromFileURLs(false);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             websettings.setLoadsImagesAutomatically(true);
         } else {
             websettings.setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             websettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
@@ -184,9 +184,9 @@ public class LocalBrowser extends WebView {
             websettings.setUserAgentString(userAgent);
         }else if(AppConfig.getInstance(context).userAgentType.equals("2")){
 
-            String usCustomer = AppConfig.getInstance(context).CustomUA;
-            if (!TextUtils.isEmpty(usCustomer)) {
-                userAgent += " " + usCustomer;
+            String customUA = AppConfig.getInstance(context).CustomUA;
+            if (!TextUtils.isEmpty(customUA)) {
+                userAgent += " " + customUA;
                 websettings.setUserAgentString(userAgent);
             }
         }
@@ -400,7 +400,7 @@ public class LocalBrowser extends WebView {
         ThreadManager.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     evaluateJavascript(js, null);
                 } else {
                     loadBaseUrl(js);

@@ -137,16 +137,16 @@ public class X5Browser extends WebView {
 		// 是否保存表单数据默认值true
 		websettings.setSavePassword(true);
 		websettings.setSaveFormData(true);
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			websettings.setMediaPlaybackRequiresUserGesture(false);// 播放音频，多媒体需要用户手动？设置为false为可自动播放
 
 		}
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			removeJavascriptInterface("searchBoxJavaBridge_");
 			removeJavascriptInterface("accessibility");
 			removeJavascriptInterface("accessibilityTraversal");
 		}
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			CookieSyncManager.createInstance(context);
 		}
 		cacheControl(true);
@@ -156,7 +156,7 @@ public class X5Browser extends WebView {
 		websettings.setAppCacheMaxSize(1024 * 1024 * 20);
 		// 设置定位数据库路径
 		websettings.setGeolocationDatabasePath(getContext()
-				.getDir("database", 0).getPath());
+				.getDir("database", Context.MODE_PRIVATE).getPath());
 		// 设置开启定位功能
 		websettings.setGeolocationEnabled(true);
 		// 启用插件
@@ -169,13 +169,13 @@ public class X5Browser extends WebView {
 		websettings
 				.setAllowUniversalAccessFromFileURLs(false);
 		// 判断API
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// 支持图片的自动打开
 			websettings.setLoadsImagesAutomatically(true);
 		} else {
 			websettings.setLoadsImagesAutomatically(false);
 		}
-		if (Build.VERSION.SDK_INT >= 21) {// 混合内容兼容模式: HTTPS页面可显示HTTP图片等资源, 不执行HTTP脚本
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 混合内容兼容模式: HTTPS页面可显示HTTP图片等资源, 不执行HTTP脚本
 			websettings.setMixedContentMode(2);
 		}
 		String ua = websettings.getUserAgentString();
@@ -189,9 +189,9 @@ public class X5Browser extends WebView {
 		} else if (AppConfig.getInstance(context).userAgentType.equals("2")) {
 			ResourcesUtil.getStringId(context,
 					"CustomUA");
-			String usCustomer = AppConfig.getInstance(context).CustomUA;
-			if (!TextUtils.isEmpty(usCustomer)) {
-				ua += " " + usCustomer;
+			String customUA = AppConfig.getInstance(context).CustomUA;
+			if (!TextUtils.isEmpty(customUA)) {
+				ua += " " + customUA;
 				websettings.setUserAgentString(ua);
 			}
 		}
@@ -262,20 +262,20 @@ public class X5Browser extends WebView {
 	}
 
 	public void cacheControl(boolean isCache) {
-		WebSettings s = getSettings();
+		WebSettings settings = getSettings();
 		if (isCache) {
 			if (Utils.isNetworkAvailable(getContext()) != 0) {
-				s.setCacheMode(WebSettings.LOAD_DEFAULT);
+				settings.setCacheMode(WebSettings.LOAD_DEFAULT);
 			} else {
-				s.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
+				settings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
 			}
 		} else {
-			s.setCacheMode(WebSettings.LOAD_NO_CACHE);
+			settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		}
 
-		s.setAllowFileAccess(true);
-		s.setAppCacheEnabled(true);// 启用应用程序的缓存API。
-		s.setDatabaseEnabled(true);
+		settings.setAllowFileAccess(true);
+		settings.setAppCacheEnabled(true);// 启用应用程序的缓存API。
+		settings.setDatabaseEnabled(true);
 	}
 
 	@Override

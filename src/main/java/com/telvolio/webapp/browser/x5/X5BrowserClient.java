@@ -222,13 +222,13 @@ public class X5BrowserClient extends WebViewClient {
     }
 
     private String fmtString(String str) {
-        String notice = "";
+        String encoded = "";
         try {
-            notice = URLEncoder.encode(str, "utf-8");
+            encoded = URLEncoder.encode(str, "utf-8");
         } catch (UnsupportedEncodingException e) {
 
         }
-        return notice;
+        return encoded;
     }
 
     /**
