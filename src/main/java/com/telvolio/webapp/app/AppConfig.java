@@ -512,10 +512,10 @@ public class AppConfig {
     private void checkBottomItem(){
         if(isBottomMenu&&layoutConfig!=null&&
                 !layoutConfig.getBottomConfig().getItems().isEmpty()){
-            List<LayoutItem> temp= layoutConfig.getBottomConfig().getItems();
+            List<LayoutItem> items= layoutConfig.getBottomConfig().getItems();
             List<Integer> del=new ArrayList<>();
-            for(int i=0;i<temp.size();i++){
-                LayoutItem item=temp.get(i);
+            for(int i=0;i<items.size();i++){
+                LayoutItem item=items.get(i);
                 if((TextUtils.isEmpty(item.getUrl())&&TextUtils.isEmpty(item.getBtnFunction()))
                         ||TextUtils.isEmpty(item.getIconNormal())||
                         TextUtils.isEmpty(item.getIconPress())){
@@ -535,10 +535,10 @@ public class AppConfig {
      */
     private void checkLeftMenuItem(){
         if(isLeftMenu&&layoutConfig!=null&&!layoutConfig.getLeftConfig().getItems().isEmpty()){
-            List<LayoutItem> temp= layoutConfig.getLeftConfig().getItems();
+            List<LayoutItem> items= layoutConfig.getLeftConfig().getItems();
             List<Integer> del=new ArrayList<>();
-            for(int i=0;i<temp.size();i++){
-                LayoutItem item=temp.get(i);
+            for(int i=0;i<items.size();i++){
+                LayoutItem item=items.get(i);
                 if(TextUtils.isEmpty(item.getUrl())&&TextUtils.isEmpty(item.getFunctionFlag())){
                     del.add(i);
                     layoutConfig.getLeftConfig().getItems().remove(i);

@@ -53,7 +53,7 @@ public class FileUploadDialog extends BottomSheetDialog {
         // Screen height minus status bar height, e.g. 1920 - 72 = 1848 px.
         int dialogHeight = screenHeight-statusBarHeight;
         // fall back to match_parent when the height could not be determined
-        getWindow().setLayout(-1,dialogHeight == 0 ? -1:dialogHeight);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,dialogHeight == 0 ? ViewGroup.LayoutParams.MATCH_PARENT:dialogHeight);
         // Removing the decor padding lets the sheet fill the full width.
         getWindow().getDecorView().setPadding(0,0,0,0);
     }
@@ -80,10 +80,10 @@ public class FileUploadDialog extends BottomSheetDialog {
     }
 
     private void init(Context context) {
-        View inflate = LayoutInflater.from(context).inflate(R.layout.upload_dialog, null);
-        this.setContentView(inflate);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.upload_dialog, null);
+        this.setContentView(contentView);
         setTitle("请选择上传方式");
-        RecyclerView recyclerView = (RecyclerView) inflate.findViewById(R.id.dialog_layout);
+        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.dialog_layout);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(new UploadItemAdapter());
@@ -116,8 +116,8 @@ public class FileUploadDialog extends BottomSheetDialog {
 
         @Override
         public UploadDialogHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_item, parent, false);
-            return new UploadDialogHolder(inflate);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.upload_item, parent, false);
+            return new UploadDialogHolder(itemView);
         }
 
         @Override

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.telvolio.kqbhpdg.R;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.listeners.WebViewJavaScripteCallback;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.modes.NavMenuConfig;
 import com.telvolio.webapp.utils.ResourcesUtil;
 import com.telvolio.webapp.utils.Utils;
@@ -35,7 +36,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onAttach(context);
         this.context = context;
         mAppConfig = AppConfig.getInstance(context);
-        if ("1".equals(mAppConfig.progressType)) {
+        if (Constants.WEB_PROGRESS_DIALOG.equals(mAppConfig.progressType)) {
             View v = LayoutInflater.from(context).inflate(R.layout.loading_layout, null);
             ImageView loadingImage = v.findViewById(R.id.ivLoading);
             TextView loadingText = v.findViewById(R.id.load_text);

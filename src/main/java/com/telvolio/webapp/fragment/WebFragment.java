@@ -62,7 +62,6 @@ import com.telvolio.webapp.dialog.FileUploadDialog;
 import com.telvolio.webapp.modes.CheckUpdate;
 import com.telvolio.webapp.modes.NavMenuConfig;
 import com.telvolio.webapp.modes.ShareItem;
-import com.telvolio.webapp.uiconfig.LayoutItem;
 import com.telvolio.webapp.utils.AnimatorUtils;
 import com.telvolio.webapp.utils.DownPicUtil;
 import com.telvolio.webapp.utils.L;
@@ -210,8 +209,7 @@ public class WebFragment extends BaseFragment
     };
 
     public static WebFragment newInstance() {
-        WebFragment fragment = new WebFragment();
-        return fragment;
+        return new WebFragment();
     }
 
     public void setBrowserLayerType(int layerType) {
@@ -491,7 +489,7 @@ public class WebFragment extends BaseFragment
                 if (Utils.isNetworkAvailable(getContext()) == 0) {
                     error.setText("网络错误");
                 } else {
-                    if (errorCode == -8) {
+                    if (errorCode == com.tencent.smtt.sdk.WebViewClient.ERROR_TIMEOUT) {
                         error.setText("网络连接超时");
                     } else {
                         error.setText("连接错误");
@@ -654,7 +652,7 @@ public class WebFragment extends BaseFragment
                 if (Utils.isNetworkAvailable(getContext()) == 0) {
                     error.setText("网络错误");
                 } else {
-                    if (errorCode == -8) {
+                    if (errorCode == android.webkit.WebViewClient.ERROR_TIMEOUT) {
                         error.setText("网络连接超时");
                     } else {
                         error.setText("连接错误");
@@ -869,7 +867,7 @@ public class WebFragment extends BaseFragment
      */
     private TencentLocationListener listener = new TencentLocationListener() {
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int code, String s) {
+        public void onLocationChanged(TencentLocation tencentLocation, int code, String reason) {
             if (code == TencentLocation.ERROR_OK) {
                 Map<String, String> map = new HashMap<>();
                 map.put("Latitude", tencentLocation.getLatitude() + "");
@@ -886,17 +884,17 @@ public class WebFragment extends BaseFragment
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
         }
     };
 
-    private void showWindow(int what, final String imgUrl, final String url) {
+    private void showWindow(int hitType, final String imgUrl, final String url) {
         bottomSheetDialog = new BottomSheetDialog(context);
         View bottomView = LayoutInflater.from(context).inflate(R.layout.longclick_dialog, null);
         bottomSheetDialog.setContentView(bottomView);
         //根据不同类型决定弹框现实内容
-        switch (what) {
-            case 5://图片长点击
+        switch (hitType) {
+            case WebView.HitTestResult.IMAGE_TYPE://图片长点击
                 if (!mAppConfig.longClickSaveImage && !mAppConfig.longClickCopyImageUrl && !mAppConfig.isQRCode) {
                     return;
                 } else {
@@ -905,7 +903,7 @@ public class WebFragment extends BaseFragment
                     }
                 }
                 break;
-            case 8:
+            case WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE:
                 if (!mAppConfig.longClickSaveImage && !mAppConfig.longClickCopyImageUrl && !mAppConfig.longClickCopyUrl && !mAppConfig.isBrowser && !mAppConfig.isQRCode) {
                     return;
                 } else {
@@ -915,7 +913,7 @@ public class WebFragment extends BaseFragment
                     }
                 }
                 break;
-            case 7:
+            case WebView.HitTestResult.SRC_ANCHOR_TYPE:
                 if (!mAppConfig.longClickCopyUrl && !mAppConfig.isBrowser) {
                     return;
                 } else {
@@ -1018,7 +1016,7 @@ public class WebFragment extends BaseFragment
                     if (mMainActivity.jsTabCallGone) {
                         return;
                     }
-                    int tabHostHeight = (int) mMainActivity.tabHostHeight;
+                    int tabHostHeight = mMainActivity.tabHostHeight;
                     AnimatorUtils.viewHide(mMainActivity.tabhostParent, mRootView, tabHostHeight);
                 }
                 mRootView.requestLayout();
@@ -1039,7 +1037,7 @@ public class WebFragment extends BaseFragment
                     if (mMainActivity.jsTabCallGone) {
                         return;
                     }
-                    int tabHostHeight = (int) mMainActivity.tabHostHeight;
+                    int tabHostHeight = mMainActivity.tabHostHeight;
                     AnimatorUtils.viewShow(mMainActivity.tabhostParent, tabHostHeight);
                 }
             }
@@ -1218,9 +1216,9 @@ public class WebFragment extends BaseFragment
                 oldUrl = x5Browser.getUrl();
             }
             //判断自己的控件值是否为空，为空时加载失败，重新加载url
-            if (!TextUtils.isEmpty(((LayoutItem) mAppConfig.layoutConfig.getBottomConfig().getItems().get(index)).getMainUrl())) {
-                url = ((LayoutItem) mAppConfig.layoutConfig.getBottomConfig().getItems().get(index)).getUrl();
-                ((LayoutItem) mAppConfig.layoutConfig.getBottomConfig().getItems().get(index)).setMainUrl("");
+            if (!TextUtils.isEmpty(mAppConfig.layoutConfig.getBottomConfig().getItems().get(index).getMainUrl())) {
+                url = mAppConfig.layoutConfig.getBottomConfig().getItems().get(index).getUrl();
+                mAppConfig.layoutConfig.getBottomConfig().getItems().get(index).setMainUrl("");
             }
             if (isLocalWebview()) {
                 if (!TextUtils.isEmpty(oldUrl)) {
@@ -1263,7 +1261,7 @@ public class WebFragment extends BaseFragment
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        NavMenuConfig.NavigtionMenu itemData = (NavMenuConfig.NavigtionMenu) mNavMenuConfig.getNavigtionMenu().get(position);
+        NavMenuConfig.NavigtionMenu itemData = mNavMenuConfig.getNavigtionMenu().get(position);
         switch (itemData.getId()) {
             case 100://分享
                 getShare();
@@ -1390,8 +1388,7 @@ public class WebFragment extends BaseFragment
                 } else {
                     newUrl = url;
                 }
-                Uri content_url = Uri.parse(newUrl);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(newUrl));
                 ComponentName componentName = new Intent(intent).setPackage(packageName).resolveActivity(pm);
                 String className = componentName.getClassName();
                 intent.setClassName(packageName, className);
@@ -1583,7 +1580,7 @@ public class WebFragment extends BaseFragment
             @Override
             public void run() {
                 if ("1".equals(state)) {
-                    ((MainActivity) getActivity()).getWindow().getDecorView().setSystemUiVisibility(View.VISIBLE);
+                    ((MainActivity) getActivity()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && !((MainActivity) getActivity()).isBarHeightVisiable) {
                         ((MainActivity) getActivity()).isBarHeightVisiable = true;
                         View barHeight = ((MainActivity) getActivity()).barHeight;
@@ -1781,12 +1778,12 @@ public class WebFragment extends BaseFragment
         }
         //分享qq 返回
         if (eventMessage.equals("shareLose") && !TextUtils.isEmpty(OverrideUrlUtils.qqShareCB)) {
-            String s = JavaScriptUtils.callbackFunction(OverrideUrlUtils.qqShareCB, "0");
-            JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), s);
+            String js = JavaScriptUtils.callbackFunction(OverrideUrlUtils.qqShareCB, "0");
+            JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), js);
         }
         if (eventMessage.equals("shareSuccess") && !TextUtils.isEmpty(OverrideUrlUtils.qqShareCB)) {
-            String s = JavaScriptUtils.callbackFunction(OverrideUrlUtils.qqShareCB, "1");
-            JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), s);
+            String js = JavaScriptUtils.callbackFunction(OverrideUrlUtils.qqShareCB, "1");
+            JavaScriptUtils.postJsInWebView(getContext(), getBrowser(), js);
         }
         //动画loading
         if (eventMessage.equals("splashOk1")) {
@@ -2041,8 +2038,7 @@ public class WebFragment extends BaseFragment
                     }
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(url);
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(url));
                     startActivity(intent);
                     break;
                 case R.id.saveImage:
@@ -2051,13 +2047,13 @@ public class WebFragment extends BaseFragment
                         Toast.makeText(mMainActivity, "您还没有开启此功能", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    if (PermissionUtils.permissionStorageHandle(getActivity(), 121, 1210)) {
+                    if (PermissionUtils.permissionStorageHandle(getActivity(), Constants.permission_storage_request_web_long_click, Constants.permission_storage_web_long_click_setting)) {
                         DownPicUtil.downPic(context, imgUrl, new DownPicUtil.DownFinishListener() {
                             @Override
-                            public void getDownPath(String s) { // 下载完成
-                                Utils.showToast(context, "图片路径：" + s);
+                            public void getDownPath(String path) { // 下载完成
+                                Utils.showToast(context, "图片路径：" + path);
                                 Message msg = Message.obtain();
-                                msg.obj = s;
+                                msg.obj = path;
                                 handler.sendMessage(msg);
                             }
 
@@ -2069,7 +2065,7 @@ public class WebFragment extends BaseFragment
                     }
                     break;
                 case R.id.qrCode:
-                    if (PermissionUtils.permissionStorageHandle(getActivity(), 122, 1220)) {
+                    if (PermissionUtils.permissionStorageHandle(getActivity(), Constants.permission_storage_request_qrcode_long_click, Constants.permission_storage_qrcode_long_click_setting)) {
                         new LongClickImage(getActivity(), imgUrl, WebFragment.this);
                     }
                     break;
@@ -2082,8 +2078,7 @@ public class WebFragment extends BaseFragment
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 1:
                     customDialog = new CustomDialog(context, "title", null, new View.OnClickListener() {
                         @Override

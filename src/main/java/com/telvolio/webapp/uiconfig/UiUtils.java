@@ -49,7 +49,7 @@ public class UiUtils {
                         // A bottomMenuItem inside a bottomItem is an entry of that tab's pop-up menu.
                         if ("bottomMenuItem".equals(name) && bottomItemFlag) {
                             menuItem = new LayoutItem();
-                            ((LayoutItem) layoutConfig.getBottomConfig().getItems().get(layoutConfig.getBottomConfig().getItems().size() - 1)).getBottomMenu().add(menuItem);
+                            layoutConfig.getBottomConfig().getItems().get(layoutConfig.getBottomConfig().getItems().size() - 1).getBottomMenu().add(menuItem);
                         }
 
 
@@ -140,8 +140,7 @@ public class UiUtils {
             } else if ("defIndex".equals(name)) {
                 // A non-numeric defIndex is logged and the section keeps its existing index.
                 try {
-                    int index = Integer.parseInt(value);
-                    layoutConfig.getBottomConfig().setDefIndex(index);
+                    layoutConfig.getBottomConfig().setDefIndex(Integer.parseInt(value));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -150,7 +149,7 @@ public class UiUtils {
 
         if (bottomItemFlag) {
             // Item values go to the last LayoutItem added, so items fill in document order.
-            pullBottomItem(name, value, (LayoutItem) layoutConfig.getBottomConfig().getItems().get(layoutConfig.getBottomConfig().getItems().size() - 1));
+            pullBottomItem(name, value, layoutConfig.getBottomConfig().getItems().get(layoutConfig.getBottomConfig().getItems().size() - 1));
         }
     }
 
@@ -194,12 +193,12 @@ public class UiUtils {
                 if (TextUtils.isEmpty(value)) {
                     value = "left";
                 }
-                ((LayoutItem) (layoutConfig.getLeftConfig().getItems().get(layoutConfig.getLeftConfig().getItems().size() - 1))).setTextLocation(value);
+                layoutConfig.getLeftConfig().getItems().get(layoutConfig.getLeftConfig().getItems().size() - 1).setTextLocation(value);
             }
         }
 
         if (leftItemFlag) {
-            pullLeftItem(name, value, (LayoutItem) layoutConfig.getLeftConfig().getItems().get(layoutConfig.getLeftConfig().getItems().size() - 1));
+            pullLeftItem(name, value, layoutConfig.getLeftConfig().getItems().get(layoutConfig.getLeftConfig().getItems().size() - 1));
         }
     }
 
@@ -214,8 +213,7 @@ public class UiUtils {
         // style must be an integer. Integer.parseInt throws NumberFormatException for other text,
         // and nothing here catches it.
         if ("style".equals(name)) {
-            int style = Integer.parseInt(value);
-            item.setStyle(style);
+            item.setStyle(Integer.parseInt(value));
         } else if ("name".equals(name)) {
             item.setName(value);
         } else if ("iconNormal".equals(name)) {
@@ -246,8 +244,7 @@ public class UiUtils {
         // As in the bottom case, a non-integer style throws NumberFormatException, and it is not
         // caught in pullXML.
         if ("style".equals(name)) {
-            int style = Integer.parseInt(value);
-            item.setStyle(style);
+            item.setStyle(Integer.parseInt(value));
         } else if ("name".equals(name)) {
             item.setName(value);
         } else if ("iconNormal".equals(name)) {
