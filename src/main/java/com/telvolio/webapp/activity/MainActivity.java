@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jsyh.pushlibrary.HuaweiCallback;
 import com.jsyh.pushlibrary.PushUtils;
 import com.telvolio.kqbhpdg.R;
+import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.JavaScriptUtils;
 import com.telvolio.webapp.browser.listeners.ChangeBottomMenuListener;
 import com.telvolio.webapp.browser.listeners.NetChangeListeners;
@@ -146,15 +148,15 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         //获取手机厂商
         String factory = DeviceUtils.getManufacturer();
         if (mAppConfig.isPush) {
-            if ("3".equals(mAppConfig.pushType) && "Huawei".equalsIgnoreCase(factory)) {
+            if (AppConfig.HM_PUSH_TYPE.equals(mAppConfig.pushType) && "Huawei".equalsIgnoreCase(factory)) {
                 huaweiCallback = new HuaweiCallback(this);
                 PushUtils.hwInit(this, huaweiCallback);
-            } else if ("2".equals(mAppConfig.pushType) && "Xiaomi".equalsIgnoreCase(factory)) {
+            } else if (AppConfig.MI_PUSH_TYPE.equals(mAppConfig.pushType) && "Xiaomi".equalsIgnoreCase(factory)) {
                 //小米
                 String xm_APPID = getResources().getString(R.string.mi_app_id);
                 String xm_APPKEY = getResources().getString(R.string.mi_app_key);
                 PushUtils.registMiPush(this, xm_APPID, xm_APPKEY);
-            } else if ("1".equals(mAppConfig.pushType)) {
+            } else if (AppConfig.JPUSH_TYPE.equals(mAppConfig.pushType)) {
                 JPushInterface.setDebugMode(false);//设置开启日志,发布时请关闭日志【true 输出debug日志】
                 JPushInterface.init(this);
             }
@@ -202,7 +204,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             barHeight.setVisibility(View.VISIBLE);
             //特意处理沉浸式
             barHeight.setBackgroundColor(mAppConfig.mNavColor);
-            if (Build.VERSION.SDK_INT == 19) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 ViewGroup.LayoutParams params = barHeight.getLayoutParams();
                 params.height = SystemBarHelper.getStatusBarHeight(this);
                 barHeight.setLayoutParams(params);
@@ -312,7 +314,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(mAppConfig.copyrightUrl);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -327,7 +329,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     private void initLeftMenu() {
 
         mDrawerLayout = (MyDrawerLayout) findViewById(R.id.id_drawerLayout);
-        mDrawerLayout.setScrimColor(0x00000000);
+        mDrawerLayout.setScrimColor(Color.TRANSPARENT);
         if (mAppConfig.isSwipe.equals("2")) {
             //自定义滑动区域开启
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
@@ -414,8 +416,8 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         mTabHost.setOnTabChangedListener(this);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);//底端菜单栏
 
-        if (Build.VERSION.SDK_INT > 10) {
-            mTabHost.getTabWidget().setShowDividers(0);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
+            mTabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         }
         loadProperties();
 
@@ -442,7 +444,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
      * 动态加载属性：
      */
     private void loadProperties() {
-        boolean flag = false;
+        boolean allTabsOneStyle = false;
         if (this.mAppConfig.isBottomMenu) {
             int textNum = 0;
             int iconNum = 0;
@@ -455,7 +457,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                 }
             }
             if (textNum == this.mAppConfig.layoutConfig.getBottomConfig().getItems().size() || iconNum == this.mAppConfig.layoutConfig.getBottomConfig().getItems().size()) {
-                flag = true;
+                allTabsOneStyle = true;
             }
             //底部Tab的数量
             bottomSize = this.mAppConfig.layoutConfig.getBottomConfig().getItems().size();
@@ -505,7 +507,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
 
                 /*显示文字*/
                 if (item.getStyle() == 1 || item.getStyle() == 3) {
-                    if (flag) {
+                    if (allTabsOneStyle) {
                         tabIcon.setVisibility(View.GONE);
                     }
 
@@ -676,9 +678,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             public void run() {
                 View childTabViewAt = mTabHost.getTabWidget().getChildTabViewAt(model.getItemId());
                 if (!(TextUtils.isEmpty(model.getItemImage1())) && !(TextUtils.isEmpty(model.getItemImage2()))) {
-                    ImageView ivan = (ImageView) childTabViewAt.findViewById(R.id.ivTabIcon);
+                    ImageView tabIcon = (ImageView) childTabViewAt.findViewById(R.id.ivTabIcon);
                     StateListDrawable stateListDrawable = SelectorUtils.generatorDrawableState(MainActivity.this, model.getItemImage1(), model.getItemImage2());//设置底部图标
-                    ivan.setImageDrawable(stateListDrawable);
+                    tabIcon.setImageDrawable(stateListDrawable);
                 }
                 TextView textView = (TextView) childTabViewAt.findViewById(R.id.tab_title);
                 //修改文字
@@ -702,19 +704,17 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     @Override
     public void onGranted(int request) {
         switch (request) {
-            case 10121:
+            case Constants.PERMISSION_CONTACT:
                 //请求联系人.
                 Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(intent, 10124);
+                startActivityForResult(intent, Constants.CONTACT_CALLBACK);
                 break;
-            case 10122: {
+            case Constants.PERMISSION_CONTACT_ALL: {
                 ContactUtil contactUtil = new ContactUtil(this);
-                String read_contact;
-                read_contact = gson.toJson(contactUtil.getContactList());
-                setJsCallbackMethod(Constants.allContactCallBack, read_contact);
+                setJsCallbackMethod(Constants.allContactCallBack, gson.toJson(contactUtil.getContactList()));
                 break;
             }
-            case 10125:
+            case Constants.WRITE_CONTACTS:
                 if (!TextUtils.isEmpty(Constants.addContactData) && !TextUtils.isEmpty(Constants.addContactCallBack)) {
                     AddContact model = new AddContact();
                     try {
@@ -733,7 +733,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     }
                 }
                 break;
-            case 10126:
+            case Constants.WRITE_STORAGE:
                 try {
                     ArrayList<String> urls = gson.fromJson(Constants.js_data, new TypeToken<ArrayList<String>>() {
                     }.getType());
@@ -751,7 +751,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     Constants.js_data = null;
                 }
                 break;
-            case 10131:
+            case Constants.PERMISSION_READ_PHONE:
                 setJsCallbackMethod(Constants.phoneInfoCallBack, gson.toJson(Utils.getPhoneInfo(this)));
                 break;
         }
@@ -760,11 +760,11 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     @Override
     public void onDenied(List<String> deniedPermission, int request) {
         switch (request) {
-            case 10121:
-            case 10122:
+            case Constants.PERMISSION_CONTACT:
+            case Constants.PERMISSION_CONTACT_ALL:
                 MyPermissionUtils.openSettingActivity(this, "读取联系人", -1);
                 break;
-            case 10125:
+            case Constants.WRITE_CONTACTS:
                 MyPermissionUtils.openSettingActivity(this, "修改联系人", -1);
                 break;
 
@@ -878,7 +878,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     ((WebFragment) getCurrentFragment()).getX5Browser().goBack();
                 }
             } else {
-                if ("1".equals(mAppConfig.exitType)) {
+                if (Constants.EXIT_TOAST.equals(mAppConfig.exitType)) {
                     Toast.makeText(this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -891,7 +891,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
      * 退出程序的方法
      */
     public void quit() {
-        if ("0".equals(mAppConfig.exitType)) {//弹出提示框
+        if (Constants.EXIT_DIALOG.equals(mAppConfig.exitType)) {//弹出提示框
             if (customDialog == null)
                 customDialog = new CustomDialog(mcontext, "确定退出吗？", "取消", "确定", null, new View.OnClickListener() {
                     @Override
@@ -949,7 +949,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10104) {
+        if (requestCode == Tencent.REQUEST_QQ_SHARE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
 
 
         }
-        if (requestCode == 10124) {//请求联系人
+        if (requestCode == Constants.CONTACT_CALLBACK) {//请求联系人
             if (data == null)
                 return;
             contactUtil = new ContactUtil(this);
@@ -995,7 +995,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         if (onActivityResutlForPermission(requestCode))
             return;
 
-        if (requestCode == 1000 && data != null) {
+        if (requestCode == Constants.QRCODE_REQUEST_CODE && data != null) {
             //拿到二维码扫描的结果
             final String jsCallback = data.getStringExtra("callback");
             final String content = data.getStringExtra("data");
@@ -1063,7 +1063,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             if (LoginManage.mSsoHandler != null) {
                 LoginManage.mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
             }
-            if (requestCode == 2000) {
+            if (requestCode == Constants.video_request_code) {
                 videoUrl = null;
             }
         }
@@ -1076,9 +1076,9 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
      * @return 是否已处理
      */
     public boolean onActivityResutlForPermission(int requestCode) {
-        boolean flag = false;
+        boolean handled = false;
         switch (requestCode) {
-            case 1100://使用相机权限
+            case Constants.permission_camera://使用相机权限
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     if (Utils.isLocalWebview(MainActivity.this)) {
                         ((WebFragment) getCurrentFragment()).getLocalBrowser().post(new Runnable() {
@@ -1095,29 +1095,29 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                             }
                         });
                     }
-                    flag = true;
+                    handled = true;
                 }
                 break;
-            case 1200://下载权限
+            case Constants.permission_storage://下载权限
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     upDateControl.okDownload();
-                    flag = true;
+                    handled = true;
                 }
                 break;
-            case 1230://分享截图权限
+            case Constants.permission_storage_share_setting://分享截图权限
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     ShareManage.shareCutImage(Constants.js_data, getWebFragment().getBrowser());
                 }
-                flag = true;
+                handled = true;
                 break;
-            case 1300:
+            case Constants.permission_location:
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     String locationCallback = mAppConfig.getCallbackLocation();
                     ((WebFragment) getCurrentFragment()).getLocationResult(locationCallback);
-                    flag = true;
+                    handled = true;
                 }
                 break;
-            case 1400://获取手机信息
+            case Constants.permission_phone_state://获取手机信息
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     final String callback = mAppConfig.getCallbackPhoneState();
                     if (Utils.isLocalWebview(MainActivity.this)) {
@@ -1137,11 +1137,11 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                             }
                         });
                     }
-                    flag = true;
+                    handled = true;
                 }
                 break;
         }
-        return flag;
+        return handled;
     }
 
     @Override
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
     public void onEventMainThread(EventBusMessage msg) {
         if (!TextUtils.isEmpty(msg.flag) && "shareCutImage".equals(msg.flag)) {
             String data = (String) msg.getMapData().get("data");
-            if (PermissionUtils.permissionStorageHandle(this, 123, 1230)) {
+            if (PermissionUtils.permissionStorageHandle(this, Constants.permission_storage_request_share, Constants.permission_storage_share_setting)) {
                 ShareManage.shareCutImage(data, getWebFragment().getBrowser());
             } else {
                 Constants.js_data = data;
@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
             return;
         }
         switch (requestCode) {
-            case 110:
+            case Constants.permission_camera_request:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Utils.isLocalWebview(MainActivity.this)) {
                         ((WebFragment) getCurrentFragment()).getLocalBrowser().post(new Runnable() {
@@ -1417,23 +1417,23 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     }
                 }
                 break;
-            case 120:
+            case Constants.permission_storage_request:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     upDateControl.okDownload();
                 }
                 break;
-            case 123:
+            case Constants.permission_storage_request_share:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     ShareManage.shareCutImage(Constants.js_data, getWebFragment().getBrowser());
                 }
                 break;
-            case 130:
+            case Constants.permission_location_request:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     String locationCallback = mAppConfig.getCallbackLocation();
                     ((WebFragment) getCurrentFragment()).getLocationResult(locationCallback);
                 }
                 break;
-            case 131:
+            case Constants.permission_location_html_request:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Utils.isLocalWebview(this)) {
                         ((WebFragment) getCurrentFragment()).getLocalBrowser().getLocalBrowserChromeClient().setGeoPermissionsCallback();
@@ -1442,7 +1442,7 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
                     }
                 }
                 break;
-            case 140:
+            case Constants.permission_phone_state_request:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final String callback = mAppConfig.getCallbackPhoneState();
                     if (Utils.isLocalWebview(MainActivity.this)) {
@@ -1472,11 +1472,11 @@ public class MainActivity extends BaseActivity implements MainView, TabHost.OnTa
         @Override
         public void onReceive(Context context, Intent msg) {
             if (PAY_ACTION.equals(msg.getAction())) {
-                String video_payment = msg.getStringExtra("code");
+                String payCode = msg.getStringExtra("code");
                 if (Utils.isLocalWebview(context)) {
-                    onPayCallback(video_payment + "");
+                    onPayCallback(payCode + "");
                 } else {
-                    onPayCallback(video_payment + "");
+                    onPayCallback(payCode + "");
                 }
             } else if (JPUSH_ACTION.equals(msg.getAction())) {
                 final ViewGroup webView = getWebFragment().getBrowser();
