@@ -84,7 +84,7 @@ public class DownloadAdveService extends IntentService {
                 }
 
 
-                handleActionFoo();
+                requestAdve();
             }
         }
     }
@@ -93,14 +93,14 @@ public class DownloadAdveService extends IntentService {
      * Requests the current ad info; when it differs from the stored one, stores it
      * and starts downloading the new ad.
      */
-    private void handleActionFoo() {
+    private void requestAdve() {
         if (Utils.isNetworkAvailable(this.context) == 0) {
             return;
         }
 
         ServerAPI serverAPI = MainApplication.getServerAPI();
-        Call<AdveMode> updateModeCall = serverAPI.getAdvInfo(AppConfig.getInstance(this.context).apiAdve);
-        updateModeCall.enqueue(new Callback<AdveMode>() {
+        Call<AdveMode> adveCall = serverAPI.getAdvInfo(AppConfig.getInstance(this.context).apiAdve);
+        adveCall.enqueue(new Callback<AdveMode>() {
             @Override
             public void onResponse(Call<AdveMode> call, Response<AdveMode> response) {
                 AdveMode adveMode = response.body();
@@ -178,7 +178,7 @@ public class DownloadAdveService extends IntentService {
             conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(3000);
             conn.setRequestMethod("GET");
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 fos = new FileOutputStream(file);
                 byte[] buff = new byte[4096];

@@ -48,8 +48,8 @@ public class DownloadFileExcutorService extends Service {
             {
                 case 0:
                     int id = msg.arg2;
-                    String ss = (String) msg.obj;
-                    String[] filePathAndName = ss.split(",");
+                    String textAndPath = (String) msg.obj;
+                    String[] filePathAndName = textAndPath.split(",");
                     // 文件名太长，减少字数显示
                     String showText = filePathAndName[0];
                     if( showText.length() > 40 ) {
@@ -66,8 +66,8 @@ public class DownloadFileExcutorService extends Service {
                     notifyUtil.notify_progress(pIntent,R.mipmap.ic_launcher, "您有一条新通知", showText,"正在下载中",false,false,false,id);
                     break;
                 case 1:
-                    int p = msg.arg2;
-                    notifyUtil.notify_progress(100, p, false);
+                    int progress = msg.arg2;
+                    notifyUtil.notify_progress(100, progress, false);
                     break;
                 case 2:
                     //下载完成后更新通知栏
@@ -173,7 +173,7 @@ public class DownloadFileExcutorService extends Service {
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(10 * 1000);
                 connection.setReadTimeout(5 * 1000);
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = connection.getInputStream();
                     int fileLength = connection.getContentLength();
 
@@ -183,10 +183,10 @@ public class DownloadFileExcutorService extends Service {
                     }
 
                     fos = new FileOutputStream(new File(saveFilePath, fileSaveName));
-                    Message message1 = handler.obtainMessage();
-                    message1.arg1 = 0;//准备完毕了
-                    message1.obj = "正在下载-"+fileSaveName + "," + saveFilePath;
-                    handler.sendMessage(message1);
+                    Message startMessage = handler.obtainMessage();
+                    startMessage.arg1 = 0;//准备完毕了
+                    startMessage.obj = "正在下载-"+fileSaveName + "," + saveFilePath;
+                    handler.sendMessage(startMessage);
                     byte[] buf = new byte[1024 * 10];
                     int readLength = 0;
                     int alreadyDownloadLength = 0;
@@ -195,18 +195,17 @@ public class DownloadFileExcutorService extends Service {
                         fos.write(buf, 0, readLength);
                         alreadyDownloadLength += readLength;
 
-                        int temp = (int) (alreadyDownloadLength * 100L / fileLength);
-                        if (temp > progress || temp == 100) {
-                            progress = temp;
-                            Message message2 = handler.obtainMessage(0,1,progress);
-                            handler.sendMessage(message2);
+                        int percent = (int) (alreadyDownloadLength * 100L / fileLength);
+                        if (percent > progress || percent == 100) {
+                            progress = percent;
+                            handler.sendMessage(handler.obtainMessage(0, 1, progress));
                         }
                     }
                     fos.flush();
 
-                    Message message2 = handler.obtainMessage();
-                    message2.arg1 = 2;
-                    handler.sendMessageDelayed(message2, 300);
+                    Message doneMessage = handler.obtainMessage();
+                    doneMessage.arg1 = 2;
+                    handler.sendMessageDelayed(doneMessage, 300);
                     done = true;
                 }
             } catch (MalformedURLException e) {

@@ -18,7 +18,7 @@ import java.net.URL;
  * 广告视频下载
  */
 public class VideoDownloadService extends IntentService {
-    private static final String ACTION_FOO = "com.telvolio.webapp.service.action.FOO";
+    private static final String ACTION_DOWNLOAD_VIDEO = "com.telvolio.webapp.service.action.FOO";
     private static final String URL_PARA = "url";
     private static final String EXTRA_PARAM2 = "com.telvolio.webapp.service.extra.PARAM2";
 
@@ -30,19 +30,19 @@ public class VideoDownloadService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         if (intent != null) {
             final String action = intent.getAction();
-            // Only intents carrying ACTION_FOO are handled; any other action is ignored without
+            // Only intents carrying ACTION_DOWNLOAD_VIDEO are handled; any other action is ignored without
             // error.
-            if (ACTION_FOO.equals(action)) {
+            if (ACTION_DOWNLOAD_VIDEO.equals(action)) {
                 final String url = intent.getStringExtra(URL_PARA);
                 final String param2 = intent.getStringExtra(EXTRA_PARAM2);
-                handleActionFoo(url, param2);
+                handleActionDownload(url, param2);
             }
         }
     }
 
     public static void startDownloadVideo(Context context, String url, String param2) {
         Intent intent = new Intent(context, VideoDownloadService.class);
-        intent.setAction(ACTION_FOO);
+        intent.setAction(ACTION_DOWNLOAD_VIDEO);
         intent.putExtra(URL_PARA, url);
         intent.putExtra(EXTRA_PARAM2, param2);
         context.startService(intent);
@@ -52,7 +52,7 @@ public class VideoDownloadService extends IntentService {
      * The download runs on a separate thread, so onHandleIntent returns at once and the
      * IntentService queue does not wait for the download to finish.
      */
-    private void handleActionFoo(final String downloadUrl, String param2) {
+    private void handleActionDownload(final String downloadUrl, String param2) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -75,7 +75,7 @@ public class VideoDownloadService extends IntentService {
         InputStream is = null;
         // Every download goes to the same fixed file name under Constants.CACHE_PATH, so each
         // finished run replaces the previous video; until then it is written beside it.
-        File tempFile = new File(Constants.CACHE_PATH + File.separator, "adv_video.mp4");
+        File videoFile = new File(Constants.CACHE_PATH + File.separator, "adv_video.mp4");
         File partFile = new File(Constants.CACHE_PATH + File.separator, "adv_video.mp4.part");
         try {
             URL url = new URL(downloadUrl);
@@ -83,7 +83,7 @@ public class VideoDownloadService extends IntentService {
             conn.setConnectTimeout(5 * 1000);        //设置超时时间
             conn.setRequestMethod("GET");            //请求方式
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
                 fos = new FileOutputStream(partFile);
                 byte[] buffer = new byte[1020 * 1024];
@@ -95,10 +95,10 @@ public class VideoDownloadService extends IntentService {
                 fos.close();
                 is.close();
                 conn.disconnect();
-                partFile.renameTo(tempFile);
+                partFile.renameTo(videoFile);
                 // The path is saved under "advName" only after a 200 response and a full copy. Any
                 // other status code is a failure, handled as the exceptions below.
-                SPUtils.put(this, "advName", tempFile.getAbsolutePath());
+                SPUtils.put(this, "advName", videoFile.getAbsolutePath());
             } else {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }

@@ -27,8 +27,7 @@ public class SelectorUtils {
                 new int[]{android.R.attr.state_checked},
                 new int[]{}
         };
-        final ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     @CheckResult

@@ -29,6 +29,7 @@ import com.telvolio.webapp.activity.MainActivity;
 import com.telvolio.webapp.api.ServerAPI;
 import com.telvolio.webapp.app.AppConfig;
 import com.telvolio.webapp.browser.x5.X5Browser;
+import com.telvolio.webapp.commons.Constants;
 import com.telvolio.webapp.dialog.CustomDialog;
 import com.telvolio.webapp.dialog.SingleButtonDialog;
 import com.telvolio.webapp.manage.ScreenManager;
@@ -56,7 +57,7 @@ public class UpDateControl {
     public UpDateControl(Context context) {
         this.context = context;
         // From API 24 the installer reads the package through the FileProvider, so it stays where only the app writes
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkPath = context.getFilesDir().getAbsolutePath() + File.separator + "update.apk";
         }
     }
@@ -74,8 +75,7 @@ public class UpDateControl {
                 @Override
                 public void onResponse(Call<UpdateMode> call, Response<UpdateMode> response) {
                     if (response.body() != null) {
-                        final UpdateMode updateMode = response.body();
-                        update(updateMode);
+                        update(response.body());
                     }
                 }
 
@@ -126,7 +126,7 @@ public class UpDateControl {
                     SPUtils.put(context, "permission_storage_key", "1");
                 }
                 ActivityCompat.requestPermissions((MainActivity) context,
-                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 120);
+                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.permission_storage_request);
                 isGranted = false;
             } else {
                 new AlertDialog.Builder(context)
@@ -138,7 +138,7 @@ public class UpDateControl {
                                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 Uri uri = Uri.fromParts("package", context.getPackageName(), null);
                                 intent.setData(uri);
-                                ((MainActivity) context).startActivityForResult(intent, 1200);
+                                ((MainActivity) context).startActivityForResult(intent, Constants.permission_storage);
                             }
                         })
                         .create().show();
@@ -160,8 +160,7 @@ public class UpDateControl {
                     file.delete();
                 }
                 setUpNotification();
-                DownloadHelper dh = new DownloadHelper();
-                dh.writeResponseBodyToDisk(context, appDownloadUrl, apkPath, serverCode, handler);
+                new DownloadHelper().writeResponseBodyToDisk(context, appDownloadUrl, apkPath, serverCode, handler);
             }
         } else {
             new DownloadHelper().writeResponseBodyToDisk(context, appDownloadUrl, apkPath, serverCode);
@@ -203,7 +202,7 @@ public class UpDateControl {
     private void installAPK(File f) {
         X5Browser.clearCacheFolder(context);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION); // 给目标应用一个临时授权
             Uri contentUri = FileProvider.getUriForFile(context.getApplicationContext(), context.getPackageName() + ".fileprovider", f);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
